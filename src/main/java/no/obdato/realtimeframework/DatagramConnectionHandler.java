@@ -1,0 +1,8 @@
+package no.obdato.realtimeframework;
+
+/**
+ * Handler for <code>DatagramConnection</code> objects.
+ */
+public interface DatagramConnectionHandler extends ConnectHandler, DatagramHandler
+{
+}

@@ -1,0 +1,8 @@
+package no.obdato.realtimeframework;
+
+/**
+ * Packet handler.
+ */
+public interface PacketHandler extends PacketReceiveHandler, PacketSendHandler
+{
+}

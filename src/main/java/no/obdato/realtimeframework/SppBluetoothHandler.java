@@ -1,0 +1,7 @@
+package no.obdato.realtimeframework;
+
+public interface SppBluetoothHandler
+{
+	void lineReceived(Component sender, String line);
+	void reportStatus(Component sender, int status);
+}

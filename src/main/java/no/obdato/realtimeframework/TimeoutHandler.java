@@ -1,0 +1,6 @@
+package no.obdato.realtimeframework;
+
+public interface TimeoutHandler
+{
+    public void handleTimeout(Timeout timeout);
+}

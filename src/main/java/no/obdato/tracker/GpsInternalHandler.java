@@ -1,0 +1,8 @@
+package no.obdato.tracker;
+
+import no.obdato.realtimeframework.Component;
+
+public interface GpsInternalHandler
+    extends ReportStatusHandler {
+    void locationReceived(Component sender, TrackReport loc);        
+}

@@ -1,0 +1,7 @@
+package no.obdato.tracker;
+
+import no.obdato.realtimeframework.Component;
+
+public interface ReportStatusHandler {
+    void reportStatus(Component sender, int status);    
+}

@@ -1,0 +1,5 @@
+package no.obdato.tracker;
+
+public interface TrackerHandler {
+    public void update(TrackReport trackReport);
+}

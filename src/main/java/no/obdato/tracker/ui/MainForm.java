@@ -1,0 +1,461 @@
+package no.obdato.tracker.ui;
+
+import com.sun.lwuit.Command;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.layouts.BoxLayout;
+
+import no.obdato.lwuit.Executable;
+import no.obdato.lwuit.FormClosedListener;
+import no.obdato.lwuit.MainFormListener;
+import no.obdato.lwuit.WaitDialog;
+import no.obdato.tools.Debug;
+import no.obdato.tracker.Business;
+import no.obdato.tracker.Settings;
+import no.obdato.tracker.Status;
+
+/**
+ * This is the main form.
+ */
+public class MainForm extends Form implements ActionListener {
+   private final int CONFIG_COMMAND = 0;
+   private final int SETTINGS_COMMAND = 1;
+   private final int EXIT_COMMAND = 2;
+   private final int REGISTER_WITH_CODE_COMMAND = 4;
+   private final int REGISTER_NO_CODE_COMMAND = 5;
+   private final int SHOW_REG_INFO_COMMAND = 6;
+   private final int CLEAR_REG_INFO_COMMAND = 7;
+   private final int STOP_COMMAND = 8;
+   private final int START_COMMAND = 9;
+   private final int MINIMIZE_COMMAND = 10;
+   
+   private MainFormListener _listener;
+   private Business _business;
+   private Status _status;
+   
+   public MainForm(Business business) {
+      super();
+      _business = business;
+      
+      setTitle("Edda Tracker " + _business.getMidletVersion());
+      setLayout(new BoxLayout(com.sun.lwuit.layouts.BoxLayout.Y_AXIS));
+      addComponent(new StatusPanel());
+      addComponent(new TimePanel());
+      addComponent(new SpeedPanel());
+      addComponent(new LatLonPanel());
+      addComponent(new AltitudePanel());
+      setCommandListener(this);
+      
+      updatePanelsFromSettings();
+   }
+   
+   public Status getStatus() {
+      return _status;
+   }
+   
+   public void setStatus(Status value) {
+      _status = value;
+   }
+   
+   
+   public void setListener(MainFormListener value) {
+      _listener = value;
+      refreshCommands();
+   }
+      
+   /**
+    * Applies the display settings (formats and units) to the panels.
+    */
+   private void updatePanelsFromSettings() {
+      Settings settings = _business.getSettings();
+      int baseFormat;
+      
+      for (int i = 0; i != getContentPane().getComponentCount(); ++i) {
+         Component c = getContentPane().getComponentAt(i);
+         
+         if (c instanceof LatLonPanel) {
+            LatLonPanel pnl = (LatLonPanel)c;
+            baseFormat = 69920;
+            switch (settings.LatLonFormat) {
+               case 0:
+                  pnl.setLatitudeLongitudeFormat(baseFormat | 2);
+                  break;
+               case 1:
+                  pnl.setLatitudeLongitudeFormat(baseFormat | 1);
+                  break;
+               case 2:
+                  pnl.setLatitudeLongitudeFormat(baseFormat | 0);
+                  break;
+            }
+         }
+         else if (c instanceof SpeedPanel) {
+            SpeedPanel pnl = (SpeedPanel)c;
+            
+            if (settings.MetersPerSecond) 
+               pnl.setSpeedUnit(3);
+            else {
+               switch (settings.UnitsOfMeasure) {
+                  case 0:
+                     pnl.setSpeedUnit(0);
+                     break;
+                  case 1:
+                     pnl.setSpeedUnit(1);
+                     break;
+                  case 2:
+                     pnl.setSpeedUnit(2);
+                     break;
+               }
+            }
+         }
+         else if (c instanceof TimePanel) {
+            TimePanel pnl = (TimePanel)c;
+            
+            pnl.setTimeFormat(settings.TimeFormat);
+         }
+         else if (c instanceof StatusPanel) {
+            StatusPanel pnl = (StatusPanel)c;
+         }
+         else if (c instanceof AltitudePanel) {
+            AltitudePanel pnl = (AltitudePanel)c;
+            
+            switch (settings.UnitsOfMeasure) {
+               case 0:
+                  pnl.setAltitudeUnit(0);
+                  break;
+               case 1:
+                  pnl.setAltitudeUnit(1);
+                  break;
+               case 2:
+                  pnl.setAltitudeUnit(1);
+                  break;
+            }
+         }
+      }
+   }
+   
+   private void settingsAction() {
+      SettingsForm frm = new SettingsForm(_business);
+      frm.setListener(new FormClosedListener() {
+            public void closed() {
+               show();
+               updatePanelsFromSettings();
+            }
+      });
+      frm.show();
+   }
+   
+   private void configAction() {
+      ConfigForm frm = new ConfigForm(_business);
+      frm.setListener(new FormClosedListener() {
+            public void closed() {
+               show();
+            }
+      });
+      frm.show();
+   }
+   
+   private void exitAction() {
+      _listener.exit();
+   }
+   
+   private void clearRegInfoAction() {
+      boolean returnValue = Dialog.show(
+         "Clear reg. info", 
+         "Do you really want to clear the registration info? If you select OK, you need to register the device again.", 
+         Dialog.TYPE_CONFIRMATION,
+         null,
+         "OK",
+         "Cancel");
+      if (returnValue) {
+         _business.clearRegisterInfo();
+         refreshCommands();
+      }
+   }
+   
+   private void registerWithCodeAction() {
+      EnterRegCodeDialog enterRegCodeDlg;
+      final int regCode;
+   
+      enterRegCodeDlg = new EnterRegCodeDialog();
+      enterRegCodeDlg.show();
+      regCode = enterRegCodeDlg.getRegisterCode();
+      
+      if (regCode > 0) {
+         Executable exec;
+         WaitDialog waitDialog;
+         
+         exec = new Executable() {
+            public Object execute() throws Exception {
+               _business.register(regCode);
+               return null;
+            }
+         };
+         waitDialog = new WaitDialog(exec, "Registering...", false);
+         boolean returnValue = waitDialog.show();
+         if (returnValue) {
+            Dialog.show("Registering", "Registering completed successfully", Dialog.TYPE_INFO, null, "OK", null);
+            refreshCommands();
+         }
+         else {
+            Dialog.show("Registering", "Failed to register: " + waitDialog.getRunException().getMessage(), Dialog.TYPE_ERROR, null, "OK", null);
+         }
+      }
+   }
+   
+   private void registerNoCodeAction() {
+      if (!_business.isRegistered()) {
+         boolean ok;
+         
+         ok = Dialog.show(
+            "Registering",
+            "This will create an account and register the device at routeservice.example.",
+            Dialog.TYPE_INFO,
+            null,
+            "OK",
+            "Cancel");
+         if (!ok)
+            return;
+         
+         Executable exec;
+         WaitDialog waitDialog;
+         
+         exec = new Executable() {
+            public Object execute() throws Exception {
+               _business.register(0);
+               return null;
+            }
+         };
+         waitDialog = new WaitDialog(exec, "Registering...", false);
+         boolean returnValue = waitDialog.show();
+         if (returnValue) {
+            Dialog.show("Registering", "OK. New account at routeservice.example:\nUsername:\n" + _business.getAccountName() + "\nPassword:\n" + _business.getAccountPassword(), Dialog.TYPE_INFO, null, "OK", null);
+            refreshCommands();
+         }
+         else {
+            Dialog.show("Registering", "Failed to register: " + waitDialog.getRunException().getMessage(), Dialog.TYPE_ERROR, null, "OK", null);
+         }
+      }   
+   }
+      
+   private void stopAction() {
+      _business.disconnect();
+      refreshCommands();
+   }
+   
+   private void startAction() {
+      _business.connect();
+      refreshCommands();
+   }
+   
+   private void minimizeAction() {
+      _listener.minimize();
+   }
+   
+   private void accountInfoAction() {
+      if (_business.isRegistered()) {
+         String accountName;
+         
+         accountName = _business.getAccountName();
+         if (accountName != null && !accountName.equals(""))
+            Dialog.show("Reg. info.", "Account at routeservice.example:\nDevice:\n" + _business.getDeviceName() + "\nUsername:\n" + _business.getAccountName() + "\nPassword:\n" + _business.getAccountPassword(), Dialog.TYPE_INFO, null, "OK", null);
+         else
+            Dialog.show("Reg. info.", "Account at routeservice.example:\nDevice:\n" + _business.getDeviceName(), Dialog.TYPE_INFO, null, "OK", null);
+      }
+   }
+   
+   public void actionPerformed(ActionEvent evt) {
+      Debug.writeln("MainForm.actionPerformed...");
+      
+      Command cmd = evt.getCommand();
+      
+      switch (cmd.getId()) {
+      
+         case CONFIG_COMMAND:
+            Debug.writeln("CONFIG_COMMAND");
+            configAction();
+            break;
+         
+         case SETTINGS_COMMAND:
+            Debug.writeln("SETTINGS_COMMAND");
+            settingsAction();
+            break;
+         
+         case EXIT_COMMAND:
+            Debug.writeln("EXIT_COMMAND");
+            exitAction();
+            break;
+         
+         case REGISTER_WITH_CODE_COMMAND:
+            Debug.writeln("REGISTER_WITH_CODE_COMMAND");
+            registerWithCodeAction();
+            break;
+         
+         case REGISTER_NO_CODE_COMMAND:
+            Debug.writeln("REGISTER_NO_CODE_COMMAND");
+            registerNoCodeAction();
+            break;
+         
+         case STOP_COMMAND:
+            Debug.writeln("STOP_COMMAND");
+            stopAction();
+            break;
+            
+         case START_COMMAND:
+            Debug.writeln("START_COMMAND");
+            startAction();
+            break;
+            
+         case SHOW_REG_INFO_COMMAND:
+            Debug.writeln("SHOW_REG_INFO_COMMAND");
+            accountInfoAction();
+            break;
+            
+         case CLEAR_REG_INFO_COMMAND:
+            Debug.writeln("CLEAR_REG_INFO_COMMAND");
+            clearRegInfoAction();
+            break;
+            
+         case MINIMIZE_COMMAND:
+            Debug.writeln("MINIMIZE_COMMAND");
+            minimizeAction();
+            break;
+      }
+      
+      Debug.writeln("MainForm.actionPerformed Done");
+   }
+   
+   private void refreshCommands() {
+      removeAllCommands();
+      
+      if (_listener != null) {
+         if (_business.isRegistered()) {
+            addCommand(new Command("Settings", SETTINGS_COMMAND));
+            addCommand(new Command("Configuration", CONFIG_COMMAND));
+         }
+         
+         addCommand(new Command("Exit", EXIT_COMMAND));
+         
+         if (_business.isRegistered()) {
+            addCommand(new Command("Show reg. info.", SHOW_REG_INFO_COMMAND));
+         }
+         
+         if (!_business.isRunning()) {
+            if (_business.isRegistered())
+               addCommand(new Command("Clear reg. info.", CLEAR_REG_INFO_COMMAND));
+            else {
+               addCommand(new Command("Register with code", REGISTER_WITH_CODE_COMMAND));
+               addCommand(new Command("Create account", REGISTER_NO_CODE_COMMAND));
+            }
+         }
+         
+         if (_business.isRunning()) {
+            addCommand(new Command("Stop", STOP_COMMAND));
+         }
+         else if (_business.isRegistered()) {
+            addCommand(new Command("Start", START_COMMAND));
+         }
+         
+         addCommand(new Command("Minimize", MINIMIZE_COMMAND));
+            
+      }
+   }
+   
+   public void UpdateForm() {
+      Status status;
+      Component c;
+      
+      status = _business.getStatus();
+      for (int i = 0; i != getContentPane().getComponentCount(); ++i) {
+         c = getContentPane().getComponentAt(i);
+         
+         if (c instanceof LatLonPanel) {
+            LatLonPanel pnl = (LatLonPanel) c;
+            switch (status.GpsStatus) {
+               case 1:
+                  pnl.setMode(LatLonPanel.MODE_VOID);
+                  break;
+               case 2: 
+                  switch (status.Mode) {
+                     case 1:
+                        pnl.setMode(LatLonPanel.MODE_ON_NMEA_GPS);
+                        break;
+                     case 2:
+                        pnl.setMode(LatLonPanel.MODE_ON_INTERNAL_GPS);
+                        break;
+                     default:
+                        pnl.setMode(LatLonPanel.MODE_OFF);
+                        break;
+                  }
+                  break;
+               default:
+                  pnl.setMode(LatLonPanel.MODE_OFF);
+                  break;
+            }
+            pnl.setHdop(status.Hdop);
+            pnl.setHorzAccuracy(status.HorzAccuracy);
+            pnl.setLatitude(status.Latitude);
+            pnl.setLongitude(status.Longitude);
+            pnl.setSatelliteCount(status.NumberOfSatellites);
+         }
+         else if (c instanceof SpeedPanel) {
+            SpeedPanel pnl = (SpeedPanel)c;
+            switch (status.GpsStatus) {
+               case 1:
+                  pnl.setMode(1);
+                  break;
+               case 2: 
+                  pnl.setMode(2);
+                  break;
+               default:
+                  pnl.setMode(0);
+                  break;
+            }
+            pnl.setNorthHeading(status.NorthHeading);
+            pnl.setSpeedValue(status.Speed);
+         }
+         else if (c instanceof TimePanel) {
+            TimePanel pnl = (TimePanel)c;
+            switch (status.GpsStatus) {
+               case 1:
+                  pnl.setMode(1);
+                  break;
+               case 2: 
+                  pnl.setMode(2);
+                  break;
+               default:
+                  pnl.setMode(0);
+                  break;
+            }
+            pnl.setUtcTimeInMillis(status.TimeInMillis);
+         }
+         else if (c instanceof StatusPanel) {
+            StatusPanel pnl = (StatusPanel)c;
+            
+            pnl.setDownloadByteCount(status.DownloadByteCount);
+            pnl.setUploadByteCount(status.UploadByteCount);
+            pnl.setGpsStatus(status.GpsStatus);
+            pnl.setInternetStatus(status.InternetStatus);
+            pnl.setTrackerStatus(status.TrackerStatus);
+            pnl.setBluetoothState(status.BluetoothStatus);
+         }
+         else if (c instanceof AltitudePanel) {
+            AltitudePanel pnl = (AltitudePanel)c;
+            switch (status.GpsStatus) {
+               case 1:
+                  pnl.setMode(1);
+                  break;
+               case 2: 
+                  pnl.setMode(2);
+                  break;
+               default:
+                  pnl.setMode(0);
+                  break;
+            }
+            pnl.setAltitude(status.Altitude);
+         }
+      }
+   }
+}
