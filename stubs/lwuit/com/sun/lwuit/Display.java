@@ -40,8 +40,9 @@ public class Display {
     }
 
     private synchronized void doInit(MIDlet midlet) {
-        _canvas = new FormCanvas();
-        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(_canvas);
+        javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(midlet);
+        _canvas = new FormCanvas(display);
+        display.setCurrent(_canvas);
         if (_eventThread == null) {
             _eventThread = new Thread(new Runnable() {
                 public void run() {
@@ -161,12 +162,27 @@ public class Display {
 
     private class FormCanvas extends Canvas implements CommandListener {
         private Hashtable _commands = new Hashtable();
+        private javax.microedition.lcdui.Display _display;
 
-        FormCanvas() {
+        FormCanvas(javax.microedition.lcdui.Display display) {
+            _display = display;
             setCommandListener(this);
         }
 
-        synchronized void setCommands(Vector commands) {
+        /** Makes the commands the canvas's, on the host's event thread, which reads them. */
+        void setCommands(final Vector commands) {
+            final Vector copy = new Vector();
+            for (int i = 0; i < commands.size(); i++) {
+                copy.addElement(commands.elementAt(i));
+            }
+            _display.callSerially(new Runnable() {
+                public void run() {
+                    applyCommands(copy);
+                }
+            });
+        }
+
+        private synchronized void applyCommands(Vector commands) {
             java.util.Enumeration e = _commands.keys();
             while (e.hasMoreElements()) {
                 removeCommand((javax.microedition.lcdui.Command) e.nextElement());
