@@ -22,6 +22,10 @@ public class TextArea extends Component {
         return "TextArea";
     }
 
+    public String getText() {
+        return _text;
+    }
+
     public void setRows(int rows) {
         _rows = rows;
     }

@@ -47,8 +47,28 @@ public class MidletHarness {
         return result;
     }
 
-    /** Presses the command with the label, as from the soft keys or the menu. */
+    /** The labels of the commands of the form or dialog that the program shows. */
+    private static List formCommands() throws Exception {
+        List result = new ArrayList();
+        Object form = field(com.sun.lwuit.Display.getInstance(), "_current");
+        if (form != null) {
+            Vector commands = (Vector) field(form, "_commands");
+            for (int i = 0; i < commands.size(); i++) {
+                result.add(((com.sun.lwuit.Command) commands.elementAt(i)).getCommandName());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Presses the command with the label, as from the soft keys or the menu, once the screen
+     * shows it and the commands of the form that the program shows.
+     */
     public static void command(String label) throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        while (!(commands().contains(label) && commands().equals(formCommands())) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         Vector ui = display().getCurrentUI().getCommandsUI();
         for (int i = 0; i < ui.size(); i++) {
             Command c = ((CommandUI) ui.elementAt(i)).getCommand();
@@ -60,13 +80,13 @@ public class MidletHarness {
         throw new AssertionError("No command " + label + " in " + commands());
     }
 
-    /** Waits until the current screen has the command with the label, then presses it. */
-    public static void awaitCommand(String label, long millis) throws Exception {
+    /** Waits until the current screen has these commands; returns the commands it has. */
+    public static List awaitCommands(List expected, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (!commands().contains(label) && System.currentTimeMillis() < end) {
+        while (!commands().equals(expected) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        command(label);
+        return commands();
     }
 
     public static void keys(String keys) throws Exception {
@@ -81,10 +101,52 @@ public class MidletHarness {
         Thread.sleep(50);
     }
 
+    /** The texts of the labels and text areas of the current form or dialog, a line each. */
+    public static String screenText() throws Exception {
+        StringBuilder text = new StringBuilder();
+        collectText(field(com.sun.lwuit.Display.getInstance(), "_current"), text);
+        return text.toString();
+    }
+
+    private static void collectText(Object c, StringBuilder text) {
+        if (c instanceof com.sun.lwuit.Label) {
+            text.append(((com.sun.lwuit.Label) c).getText()).append('\n');
+        } else if (c instanceof com.sun.lwuit.TextArea) {
+            text.append(((com.sun.lwuit.TextArea) c).getText()).append('\n');
+        } else if (c instanceof com.sun.lwuit.Container) {
+            com.sun.lwuit.Container container = (com.sun.lwuit.Container) c;
+            for (int i = 0; i < container.getComponentCount(); i++) {
+                collectText(container.getComponentAt(i), text);
+            }
+        }
+    }
+
+    /** Waits until the screen shows the text; returns the screen's text. */
+    public static String awaitText(String fragment, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!screenText().contains(fragment) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return screenText();
+    }
+
     /** A private field of one of the program's objects, as the running program holds it. */
     public static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
+        Class type = target.getClass();
+        while (!hasField(type, name)) {
+            type = type.getSuperclass();
+        }
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    private static boolean hasField(Class type, String name) {
+        try {
+            type.getDeclaredField(name);
+            return true;
+        } catch (NoSuchFieldException ex) {
+            return false;
+        }
     }
 }
