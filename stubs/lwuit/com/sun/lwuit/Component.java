@@ -151,12 +151,17 @@ public class Component {
     public void keyReleased(int keyCode) {
     }
 
+    /** The selection color while the component has the focus. */
+    int getBackgroundColor() {
+        return hasFocus() ? getStyle().getBgSelectionColor() : getStyle().getBgColor();
+    }
+
     /** Paints the background, the component and its border, clipped to its bounds. */
     void paintComponent(Graphics g) {
         Style s = getStyle();
         g.setClip(_x, _y, _width, _height);
         if (s.getBgTransparency() != 0) {
-            s.getBorder().paintBackground(g, this, hasFocus() ? s.getBgSelectionColor() : s.getBgColor());
+            s.getBorder().paintBackground(g, this, getBackgroundColor());
         }
         paint(g);
         g.setClip(_x, _y, _width, _height);

@@ -18,6 +18,7 @@ public class Container extends Component {
     public Container(Layout layout) {
         _layout = layout;
         setFocusable(false);
+        getStyle().setBgTransparency(0);
     }
 
     protected String getUIID() {

@@ -25,6 +25,7 @@ public class Form extends Container {
 
     public Form() {
         super(null);
+        getStyle().setBgTransparency(255);
         _title.getStyle().setBorder(Border.getDefaultBorder());
         _title.setAlignment(CENTER);
         super.addComponent(_title);

@@ -35,6 +35,11 @@ public class List extends Component {
         return _selectedIndex;
     }
 
+    /** The focus shows on the selected item only. */
+    int getBackgroundColor() {
+        return getStyle().getBgColor();
+    }
+
     public void keyPressed(int keyCode) {
         int action = Display.getInstance().getGameAction(keyCode);
         if (action == Display.GAME_UP && _selectedIndex > 0) {

@@ -171,6 +171,7 @@ public class EddaTrackerAgent extends MIDlet
     private void doMinimize()
     {
         javax.microedition.lcdui.Display.getDisplay(this).setCurrent(null);
+        this.pauseApp();
         this.notifyPaused();
     }
 

@@ -1,7 +1,9 @@
 package no.obdato.tracker.ui;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -12,11 +14,20 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import trackserver.TrackServer;
+
 /**
  * Starts the MIDlet in MicroEmulator's headless host, as the README's command starts it,
  * and drives it as a user would: soft key commands and keys.
  */
 public class MidletHarness {
+    /** MicroEmulator's key codes of the arrows and the select key. */
+    public static final int UP = -1;
+    public static final int DOWN = -2;
+    public static final int LEFT = -3;
+    public static final int RIGHT = -4;
+    public static final int FIRE = -5;
+
     public static EddaTrackerAgent start() throws Exception {
         Headless.main(new String[] { "--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
             "no.obdato.tracker.ui.EddaTrackerAgent", "--propertiesjad", "EddaTracker.jad" });
@@ -24,6 +35,23 @@ public class MidletHarness {
             Thread.sleep(100);
         }
         return (EddaTrackerAgent) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /**
+     * Starts the MIDlet with a memory card (a root of its file system) and the tracking
+     * server's replacement, and registers the phone with a new account, as a user does.
+     */
+    public static EddaTrackerAgent startRegistered(TrackServer server) throws Exception {
+        new File(System.getProperty("user.home"), ".microemulator/filesystem/SDCard").mkdirs();
+        server.start(TrackServer.PORT);
+        EddaTrackerAgent agent = start();
+        command("Create account");
+        command("OK");
+        awaitText("New account", 10000);
+        command("OK");
+        awaitCommands(Arrays.asList("Settings", "Configuration", "Exit", "Show reg. info.", "Clear reg. info.", "Start",
+            "Minimize"), 3000);
+        return agent;
     }
 
     private static DisplayAccess display() {
@@ -108,8 +136,16 @@ public class MidletHarness {
         return text.toString();
     }
 
-    private static void collectText(Object c, StringBuilder text) {
-        if (c instanceof com.sun.lwuit.Label) {
+    private static void collectText(Object c, StringBuilder text) throws Exception {
+        if (c instanceof com.sun.lwuit.List) {
+            // Each item as the list's renderer paints it
+            com.sun.lwuit.List list = (com.sun.lwuit.List) c;
+            Object[] items = (Object[]) field(list, "_items");
+            com.sun.lwuit.list.ListCellRenderer renderer = (com.sun.lwuit.list.ListCellRenderer) field(list, "_renderer");
+            for (int i = 0; i < items.length; i++) {
+                collectText(renderer.getListCellRendererComponent(list, items[i], i, false), text);
+            }
+        } else if (c instanceof com.sun.lwuit.Label) {
             text.append(((com.sun.lwuit.Label) c).getText()).append('\n');
         } else if (c instanceof com.sun.lwuit.TextArea) {
             text.append(((com.sun.lwuit.TextArea) c).getText()).append('\n');
