@@ -72,12 +72,7 @@ public abstract class ItemReceiverComponent extends Component
 	 */
 	protected boolean work() 
 	{
-		// Hard fault?
-		if (_thread.hasStopped()) 
-		{
-			threadStopped(_thread.getIoException());
-			return false;
-		}
+		boolean stopped = _thread.hasStopped(); // Items it received before it stopped are queued
 
 		// Process all data
 		while (true) 
@@ -98,6 +93,13 @@ public abstract class ItemReceiverComponent extends Component
 
 			// Invoke event handler
 			itemReceived(item);
+		}
+
+		// Hard fault? (after the items that came before it)
+		if (stopped) 
+		{
+			threadStopped(_thread.getIoException());
+			return false;
 		}
 
 		// We always want another duty cycle

@@ -6,7 +6,7 @@ import no.obdato.tools.Debug;
 
 public class SendIOThread extends IOThread
 {
-	private AutoResetEvent _sendHandle = new AutoResetEvent(false);
+	private AutoResetEvent _sendHandle; // Made by getSendHandle: the thread may need it before this class is initialized
 
 	public SendIOThread(IORunnable runnable)
 	{
@@ -18,7 +18,7 @@ public class SendIOThread extends IOThread
 		while(!this.getTerminate())
 		{
 			Debug.writeln("SendIOThread.execute: waiting");
-			this._sendHandle.waitOne();
+			this.getSendHandle().waitOne();
 			Debug.writeln("SendIOThread.execute: waited");
 			if(this.getTerminate())
 			{
@@ -33,8 +33,10 @@ public class SendIOThread extends IOThread
 		}
 	}
 
-	public AutoResetEvent getSendHandle()
+	public synchronized AutoResetEvent getSendHandle()
 	{
+		if(this._sendHandle == null)
+			this._sendHandle = new AutoResetEvent(false);
 		return this._sendHandle;
 	}
 }

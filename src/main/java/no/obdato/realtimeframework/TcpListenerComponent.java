@@ -27,6 +27,17 @@ public class TcpListenerComponent extends Component
 	{
 		this._connector = null;
 
+		if(this._serverSocketConnection != null)
+		{
+			try
+			{
+				this._serverSocketConnection.close();
+			}
+			catch(IOException ex)
+			{
+			}
+		}
+
 		super.dispose();
 	}
 

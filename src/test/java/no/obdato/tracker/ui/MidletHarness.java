@@ -166,6 +166,16 @@ public class MidletHarness {
         return screenText();
     }
 
+    /** The screen as the host's canvas paints it now, a pixel an int. */
+    public static int[] screenPixels() {
+        javax.microedition.lcdui.Displayable screen = display().getCurrent();
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(screen.getWidth(), screen.getHeight());
+        display().paint(image.getGraphics());
+        int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+        image.getRGB(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+        return pixels;
+    }
+
     /** A private field of one of the program's objects, as the running program holds it. */
     public static Object field(Object target, String name) throws Exception {
         Class type = target.getClass();
