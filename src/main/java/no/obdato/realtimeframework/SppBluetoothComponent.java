@@ -35,9 +35,9 @@ public class SppBluetoothComponent extends Component
 
     public void dispose()
 	{
-		super.dispose();
+		this.doClose(); // First, so that the line receiver's blocked read ends
 
-		this.doClose();
+		super.dispose();
 
 	}
 

@@ -125,6 +125,11 @@ public class Utils
 			b.append('-');
 		}
 		
+		// Round to the precision, so that 1.2 (1.1999..) does not print as 1.1
+		double rounding = 0.5;
+		for (int i = 0; i < precision; i++) rounding /= 10;
+		absValue += rounding;
+		
 		int digitCount = 1;
 		while (absValue >= 10)
 		{

@@ -424,7 +424,7 @@ public class Business
 		}
 		
 		String _logonId = _prefs.get("LogonId");
-		_gpsThread = new GpsThread(HOSTNAME, PORT_NUMBER, _logonId, "", _midletVersion, _platform,
+		_gpsThread = new GpsThread(HOSTNAME, PORT_NUMBER, _logonId, _prefs.get("Password"), _midletVersion, _platform,
 			settings.Device.address, config, _logStream);
 	}
 

@@ -163,12 +163,12 @@ public class LatLonPanel extends Panel {
                case 0:
                   break;
                case 0x10:
-                  g.drawString("N", x4, y1);
-                  g.drawString("W", x4, y2);
+                  g.drawString("" + LatitudeLongitude.northSouthIndicator(_latitude), x4, y1);
+                  g.drawString("" + LatitudeLongitude.eastWestIndicator(_longitude), x4, y2);
                   break;
                case 0x20:
-                  g.drawString(" N", x4, y1);
-                  g.drawString(" W", x4, y2);
+                  g.drawString(" " + LatitudeLongitude.northSouthIndicator(_latitude), x4, y1);
+                  g.drawString(" " + LatitudeLongitude.eastWestIndicator(_longitude), x4, y2);
                   break;
                default:
                   throw new IllegalArgumentException();
