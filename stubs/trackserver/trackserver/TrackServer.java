@@ -189,13 +189,10 @@ public class TrackServer {
                         break;
                     case Xiretsa.NEW_TRACK_REQUEST_CATEGORY:
                         trackGuid = logonGuid != null ? newTrack(logonGuid) : null;
-                        answer = trackAnswer(Xiretsa.NEW_TRACK_RESPONSE_CATEGORY, trackGuid != null ? 0 : 1,
-                            trackGuid != null ? "" : "Not logged on");
-                        if (trackGuid != null) {
-                            Generator generator = generatorOf(answer);
-                            generator.putGuid(new Guid(trackGuid));
-                            answer = finish(generator);
-                        }
+                        Generator generator = generatorOf(trackAnswer(Xiretsa.NEW_TRACK_RESPONSE_CATEGORY,
+                            trackGuid != null ? 0 : 1, trackGuid != null ? "" : "Not logged on"));
+                        generator.putGuid(trackGuid != null ? new Guid(trackGuid) : Guid.empty);
+                        answer = finish(generator);
                         break;
                     case Xiretsa.CONTINUE_TRACK_REQUEST_CATEGORY:
                         trackGuid = parser.getGuid().toString();
@@ -320,13 +317,11 @@ public class TrackServer {
 
     private synchronized byte[] continueTrack(String logonGuid, String trackGuid) {
         List positions = (List) _tracks.get(trackGuid);
-        if (logonGuid == null || positions == null) {
-            log("continue track " + trackGuid + ": unknown track");
-            return trackAnswer(Xiretsa.CONTINUE_TRACK_RESPONSE_CATEGORY, 2, "Unknown track");
-        }
-        int next = nextSequence(positions);
-        log("continue track " + trackGuid + ": next sequence " + next);
-        Generator generator = generatorOf(trackAnswer(Xiretsa.CONTINUE_TRACK_RESPONSE_CATEGORY, 0, ""));
+        boolean known = logonGuid != null && positions != null;
+        int next = known ? nextSequence(positions) : 0;
+        log("continue track " + trackGuid + ": " + (known ? "next sequence " + next : "unknown track"));
+        Generator generator = generatorOf(trackAnswer(Xiretsa.CONTINUE_TRACK_RESPONSE_CATEGORY, known ? 0 : 2,
+            known ? "" : "Unknown track"));
         generator.putUInt32(next);
         return finish(generator);
     }

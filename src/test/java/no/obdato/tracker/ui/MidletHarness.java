@@ -28,9 +28,11 @@ public class MidletHarness {
     public static final int RIGHT = -4;
     public static final int FIRE = -5;
 
-    public static EddaTrackerAgent start() throws Exception {
-        Headless.main(new String[] { "--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
-            "no.obdato.tracker.ui.EddaTrackerAgent", "--propertiesjad", "EddaTracker.jad" });
+    public static EddaTrackerAgent start(String... hostArgs) throws Exception {
+        List args = new ArrayList(Arrays.asList(hostArgs));
+        args.addAll(Arrays.asList("--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
+            "no.obdato.tracker.ui.EddaTrackerAgent", "--propertiesjad", "EddaTracker.jad"));
+        Headless.main((String[]) args.toArray(new String[0]));
         for (int i = 0; i < 100 && commands().isEmpty(); i++) {
             Thread.sleep(100);
         }
@@ -41,10 +43,12 @@ public class MidletHarness {
      * Starts the MIDlet with a memory card (a root of its file system) and the tracking
      * server's replacement, and registers the phone with a new account, as a user does.
      */
-    public static EddaTrackerAgent startRegistered(TrackServer server) throws Exception {
-        new File(System.getProperty("user.home"), ".microemulator/filesystem/SDCard").mkdirs();
+    public static EddaTrackerAgent startRegistered(TrackServer server, String... hostArgs) throws Exception {
+        File card = new File(System.getProperty("user.home"), ".microemulator/filesystem/SDCard");
+        delete(new File(card, "EDDA"));
+        card.mkdirs();
         server.start(TrackServer.PORT);
-        EddaTrackerAgent agent = start();
+        EddaTrackerAgent agent = start(hostArgs);
         command("Create account");
         command("OK");
         awaitText("New account", 10000);
@@ -52,6 +56,34 @@ public class MidletHarness {
         awaitCommands(Arrays.asList("Settings", "Configuration", "Exit", "Show reg. info.", "Clear reg. info.", "Start",
             "Minimize"), 3000);
         return agent;
+    }
+
+    /** A Java program of this build in a JVM of its own, its output in the log file. */
+    public static Process java(File log, String... mainAndArgs) throws Exception {
+        List command = new ArrayList(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistryHost=localhost",
+            "-cp", System.getProperty("java.class.path")));
+        command.addAll(Arrays.asList(mainAndArgs));
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+    }
+
+    public static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        file.delete();
+    }
+
+    /** Waits until the file has the text; returns the file's text. */
+    public static String awaitFile(File file, String text, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        String content = "";
+        while (!content.contains(text) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            content = file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8") : "";
+        }
+        return content;
     }
 
     private static DisplayAccess display() {
@@ -138,12 +170,10 @@ public class MidletHarness {
 
     private static void collectText(Object c, StringBuilder text) throws Exception {
         if (c instanceof com.sun.lwuit.List) {
-            // Each item as the list's renderer paints it
-            com.sun.lwuit.List list = (com.sun.lwuit.List) c;
-            Object[] items = (Object[]) field(list, "_items");
-            com.sun.lwuit.list.ListCellRenderer renderer = (com.sun.lwuit.list.ListCellRenderer) field(list, "_renderer");
+            // Each row as EddaRenderer shows it (the renderer itself is the painter's, so it is not used here)
+            Object[] items = (Object[]) field(c, "_items");
             for (int i = 0; i < items.length; i++) {
-                collectText(renderer.getListCellRendererComponent(list, items[i], i, false), text);
+                text.append(items[i]).append(":\n").append(((no.obdato.lwuit.NameValue) items[i]).getValue()).append('\n');
             }
         } else if (c instanceof com.sun.lwuit.Label) {
             text.append(((com.sun.lwuit.Label) c).getText()).append('\n');
