@@ -1,5 +1,7 @@
 package no.obdato.lwuit;
 
+import static no.obdato.tracker.ui.MidletHarness.LEFT;
+import static no.obdato.tracker.ui.MidletHarness.RIGHT;
 import static org.junit.Assert.assertEquals;
 
 import no.obdato.tracker.ui.MidletHarness;
@@ -8,9 +10,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MaskEditTest {
-    private static final int LEFT = -3;
-    private static final int RIGHT = -4;
-
     @BeforeClass
     public static void startHost() throws Exception {
         // The arrow keys are the host's: their game actions come from its canvas.
