@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import no.obdato.realtimeframework.AsterixPacketProtocol;
 import no.obdato.tools.Generator;
 import no.obdato.tools.Guid;
 import no.obdato.tools.Parser;
@@ -36,6 +37,7 @@ import no.obdato.tracker.Xiretsa;
 
 public class TrackServer {
     public static final int PORT = 3334;
+    private static final AsterixPacketProtocol PROTOCOL = new AsterixPacketProtocol();
 
     /** A device registered to an account. */
     public static class Device {
@@ -165,12 +167,11 @@ public class TrackServer {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
             while (true) {
-                byte[] packet = new byte[3];
-                in.readFully(packet);
-                int length = ((packet[1] & 0xff) << 8) | (packet[2] & 0xff);
-                byte[] whole = new byte[length];
-                System.arraycopy(packet, 0, whole, 0, 3);
-                in.readFully(whole, 3, length - 3);
+                byte[] header = new byte[PROTOCOL.getHeaderSize()];
+                in.readFully(header);
+                byte[] whole = new byte[header.length + PROTOCOL.getUserDataSize(header)];
+                System.arraycopy(header, 0, whole, 0, header.length);
+                in.readFully(whole, header.length, whole.length - header.length);
                 Parser parser = new Parser(whole);
                 int category = parser.getByte() & 0xff;
                 parser.getShort();
@@ -233,6 +234,12 @@ public class TrackServer {
         }
     }
 
+    private Guid randomGuid() {
+        byte[] bytes = new byte[16];
+        _random.nextBytes(bytes);
+        return new Guid(bytes);
+    }
+
     private String randomDigits(int count) {
         StringBuilder result = new StringBuilder();
         result.append((char) ('1' + _random.nextInt(9)));
@@ -260,9 +267,7 @@ public class TrackServer {
             log("register code=" + code + ": unknown code");
             return registerAnswer(1, "Unknown registration code " + code, Guid.empty, new Device(), "", "");
         }
-        byte[] guidBytes = new byte[16];
-        _random.nextBytes(guidBytes);
-        Guid logonGuid = new Guid(guidBytes);
+        Guid logonGuid = randomGuid();
         Device device = new Device();
         device.name = "Device " + (_devices.size() + 1);
         device.password = randomDigits(8);
@@ -307,9 +312,7 @@ public class TrackServer {
     }
 
     private synchronized String newTrack(String logonGuid) {
-        byte[] guidBytes = new byte[16];
-        _random.nextBytes(guidBytes);
-        String trackGuid = new Guid(guidBytes).toString();
+        String trackGuid = randomGuid().toString();
         _tracks.put(trackGuid, new ArrayList());
         log("new track " + trackGuid + " for " + ((Device) _devices.get(logonGuid)).name);
         return trackGuid;
