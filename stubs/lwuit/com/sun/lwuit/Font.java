@@ -28,9 +28,14 @@ public class Font {
         return _defaultFont;
     }
 
-    /** The resources register no bitmap fonts here, so this is the default font. */
+    /**
+     * The blank theme registers no bitmap fonts, so this is a proportional plain system font
+     * sized after the name: one ending in "Small" small, in "Big" large, any other medium.
+     */
     public static Font getBitmapFont(String name) {
-        return getDefaultFont();
+        int size = name.endsWith("Small") ? javax.microedition.lcdui.Font.SIZE_SMALL
+                : name.endsWith("Big") ? SIZE_LARGE : javax.microedition.lcdui.Font.SIZE_MEDIUM;
+        return createSystemFont(FACE_PROPORTIONAL, STYLE_PLAIN, size);
     }
 
     javax.microedition.lcdui.Font getNativeFont() {
