@@ -190,8 +190,8 @@ public class TrackServer {
                         break;
                     case Xiretsa.NEW_TRACK_REQUEST_CATEGORY:
                         trackGuid = logonGuid != null ? newTrack(logonGuid) : null;
-                        Generator generator = generatorOf(trackAnswer(Xiretsa.NEW_TRACK_RESPONSE_CATEGORY,
-                            trackGuid != null ? 0 : 1, trackGuid != null ? "" : "Not logged on"));
+                        Generator generator = trackAnswer(Xiretsa.NEW_TRACK_RESPONSE_CATEGORY,
+                            trackGuid != null ? 0 : 1, trackGuid != null ? "" : "Not logged on");
                         generator.putGuid(trackGuid != null ? new Guid(trackGuid) : Guid.empty);
                         answer = finish(generator);
                         break;
@@ -323,8 +323,8 @@ public class TrackServer {
         boolean known = logonGuid != null && positions != null;
         int next = known ? nextSequence(positions) : 0;
         log("continue track " + trackGuid + ": " + (known ? "next sequence " + next : "unknown track"));
-        Generator generator = generatorOf(trackAnswer(Xiretsa.CONTINUE_TRACK_RESPONSE_CATEGORY, known ? 0 : 2,
-            known ? "" : "Unknown track"));
+        Generator generator = trackAnswer(Xiretsa.CONTINUE_TRACK_RESPONSE_CATEGORY, known ? 0 : 2,
+            known ? "" : "Unknown track");
         generator.putUInt32(next);
         return finish(generator);
     }
@@ -354,20 +354,14 @@ public class TrackServer {
         log("position track=" + trackGuid + " " + p);
     }
 
-    /** An answer with a field specification, an error byte and a message. */
-    private static byte[] trackAnswer(byte category, int error, String message) {
+    /** The start of an answer with a field specification, an error byte and a message. */
+    private static Generator trackAnswer(byte category, int error, String message) {
         Generator generator = new Generator();
         generator.putByte(category);
         generator.putUInt16((short) 0);
         generator.putByte((byte) 0xe0);
         generator.putByte((byte) error);
         generator.putString(message);
-        return finish(generator);
-    }
-
-    private static Generator generatorOf(byte[] packet) {
-        Generator generator = new Generator();
-        generator.putBytes(packet);
         return generator;
     }
 

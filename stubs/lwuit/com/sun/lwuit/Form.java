@@ -191,10 +191,15 @@ public class Form extends Container {
         }
     }
 
+    /** The title takes no room while it is empty. */
+    private int getTitleHeight() {
+        return _title.getText().length() > 0 ? _title.getPreferredH() : 0;
+    }
+
     /** Title on top, the menu bar at the bottom and the content pane between them. */
     public void setBounds(int x, int y, int width, int height) {
         super.setBounds(x, y, width, height);
-        int titleHeight = _title.getText().length() > 0 ? _title.getPreferredH() : 0;
+        int titleHeight = getTitleHeight();
         Component menuBar = getComponentAt(2);
         int menuHeight = menuBar.getPreferredH();
         _title.setBounds(x, y, width, titleHeight);
@@ -204,8 +209,7 @@ public class Form extends Container {
 
     protected Dimension calcPreferredSize() {
         Dimension content = _contentPane.getPreferredSize();
-        int titleHeight = _title.getText().length() > 0 ? _title.getPreferredH() : 0;
         return new Dimension(Math.max(content.getWidth(), _title.getPreferredSize().getWidth()),
-            content.getHeight() + titleHeight);
+            content.getHeight() + getTitleHeight());
     }
 }
