@@ -235,6 +235,9 @@ public class Component
 				{
 					break;
 				}
+			} else 
+			{
+				break; // Nothing left to wait for
 			}
 		}
 	}

@@ -82,14 +82,14 @@ public class HttpGetComponent extends Component
 							// Read until end of stream, growing the buffer as needed
 							do 
 							{
-								if (index > 0) 
+								if (index == responseData.length) 
 								{
 									chunkSize *= 2;
 									byte[] newData = new byte[index + chunkSize];
 									System.arraycopy(responseData, 0, newData, 0, responseData.length);
 									responseData = newData;
 								}
-								readLength = in.read(responseData, index, chunkSize);
+								readLength = in.read(responseData, index, responseData.length - index);
 								if (readLength > 0) 
 								{
 									index += readLength;

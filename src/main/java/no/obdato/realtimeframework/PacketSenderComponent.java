@@ -37,9 +37,9 @@ public class PacketSenderComponent extends ItemSenderComponent
 
 	public void dispose()
 	{
+		super.dispose(); // Stops the send thread first
 		this._stream = null;
 		this._handler = null;
-		super.dispose();
 	}
 
 	public void enqueuePacket(byte[] packet) throws PacketProtocolException

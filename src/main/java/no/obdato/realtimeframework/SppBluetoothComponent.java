@@ -18,6 +18,7 @@ public class SppBluetoothComponent extends Component
 	private DataInputStream _inputStream;
 	private String _url;
 	private int _state;
+	private Timeout _reconnectTimeout;
 
 	public SppBluetoothComponent(Component owner, RuntimeComponent runtime, String bluetoothAddress, SppBluetoothHandler handler)
 	{
@@ -36,6 +37,7 @@ public class SppBluetoothComponent extends Component
     public void dispose()
 	{
 		this.doClose(); // First, so that the line receiver's blocked read ends
+		this._runtime.cancelTimeout(this._reconnectTimeout);
 
 		super.dispose();
 
@@ -127,7 +129,7 @@ public class SppBluetoothComponent extends Component
 
 	private void addReconnetTimeout()
 	{
-		this._runtime.createTimeout(5000, new TimeoutHandler()
+		this._reconnectTimeout = this._runtime.createTimeout(5000, new TimeoutHandler()
 		{
 			public void handleTimeout(Timeout timeout)
 			{

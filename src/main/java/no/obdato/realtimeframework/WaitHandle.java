@@ -117,6 +117,7 @@ public abstract class WaitHandle
 	    }
 	}
 
+	int indexOfSignaled;
 	synchronized (_classLockObject)
 	{
 	    for (int i = 0; i < waitHandles.length; i++)
@@ -124,8 +125,14 @@ public abstract class WaitHandle
 		waitHandles[i]._waitObjects.removeElement(groupWaitObject);
 	    }
 
-	    return getIndexOfSignaled(waitHandles);
+	    indexOfSignaled = getIndexOfSignaled(waitHandles);
 	}
+	if (indexOfSignaled == WAIT_TIMEOUT && millisecondsTimeout == WAIT_TIMEOUT)
+	{
+	    // Woken or interrupted before any handle was signalled: an infinite wait goes on
+	    return waitAny(waitHandles, WAIT_TIMEOUT);
+	}
+	return indexOfSignaled;
     }
 
     public boolean waitOne()

@@ -117,7 +117,7 @@ public class AlphaBetaFilter
     public double getBearing()
     {
 	// Bearing measured clockwise from north (the y axis)
-	return MathUtils.atan2(_x, _y);
+	return MathUtils.atan2(_vx, _vy);
     }
 
     public boolean isMoving()

@@ -45,14 +45,18 @@ public class Debug
 	    try
 	    {
 		FileConnection fc = (FileConnection) Connector.open("file:///" + root, Connector.READ);
-
-		if (name == null || fc.totalSize() > size)
+		try
 		{
-		    name = root;
-		    size = fc.totalSize();
+		    if (name == null || fc.totalSize() > size)
+		    {
+			name = root;
+			size = fc.totalSize();
+		    }
 		}
-
-		fc.close();
+		finally
+		{
+		    fc.close();
+		}
 	    }
 	    catch (Exception ex)
 	    {
@@ -94,6 +98,16 @@ public class Debug
 	    ex.printStackTrace();
 	    _debugStream = null;
 	    _debugStreamFailure = true;
+	    try
+	    {
+		if (_debugConn != null)
+		{
+		    _debugConn.close();
+		}
+	    }
+	    catch (IOException ex2)
+	    {
+	    }
 	}
 
 	return _debugStream;

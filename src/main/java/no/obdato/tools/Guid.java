@@ -21,9 +21,11 @@ public class Guid
 		{
 			b2++;
 			if(b2 == 0)
+			{
 				b3++;
-			if(b3 == 0)
-				b4++;
+				if(b3 == 0)
+					b4++;
+			}
 		}
 
 		result._bytes[0] = b1;

@@ -140,13 +140,13 @@ public class LatitudeLongitude
 	/// Latitude is between PI/2 (= 90°) and -PI/2 (= -90°)?
 	public static boolean validLatitude(double value)
 	{
-		return(value <= Math.PI / 2 || value >= -Math.PI / 2);
+		return(value <= Math.PI / 2 && value >= -Math.PI / 2);
 	}
 
 	/// Longitude is between pi and -pi (= -180° to 180°)?
 	public static boolean validLongitude(double value)
 	{
-		return(value <= Math.PI || value >= -Math.PI);
+		return(value <= Math.PI && value >= -Math.PI);
 	}
 	
 	/// Parses digits of a decimals(users) string, return user-value or NaN (if no digits)
@@ -530,14 +530,14 @@ public class LatitudeLongitude
                 
                 if((format & FORMAT_HIGHPRECISION) != 0)
                 {
-                	int centiSeconds = Math.abs((int)(Math.toDegrees(value) * 3600 * 100)); // Abs value in 0 to 180 deg
+                	int centiSeconds = (int)(Math.abs(Math.toDegrees(value) * 3600 * 100) + 0.5); // Abs value in 0 to 180 deg
                 	deg = Utils.partToString(centiSeconds, 360000, latitude ? 2 : 3);
                 	mins = Utils.partToString(centiSeconds, 6000, 60, 2);
                 	secs = Utils.partToString(centiSeconds, 100, 60, 2, 2);
                 }
                 else
                 {
-                	int secondsTotal = Math.abs((int)(Math.toDegrees(value) * 3600));
+                	int secondsTotal = (int)(Math.abs(Math.toDegrees(value) * 3600) + 0.5);
 	               	deg = Utils.partToString(secondsTotal, 3600, latitude ? 2 : 3);
 	               	mins = Utils.partToString(secondsTotal, 60, 60, 2);
 	               	secs = Utils.partToString(secondsTotal, 1, 60, 2);
@@ -565,13 +565,13 @@ public class LatitudeLongitude
                 
                 if((format & FORMAT_HIGHPRECISION) != 0)
                 {
-                	int centiCentiMinutes = Math.abs((int)(Math.toDegrees(value) * 60 * 10000));
+                	int centiCentiMinutes = (int)(Math.abs(Math.toDegrees(value) * 60 * 10000) + 0.5);
                 	deg = Utils.partToString(centiCentiMinutes, 600000, latitude ? 2 : 3);
                 	mins = Utils.partToString(centiCentiMinutes, 10000, 60, 2, 4);
                 }
                 else
                 {
-                	int centiMinutes = Math.abs((int)(Math.toDegrees(value) * 60 * 100));
+                	int centiMinutes = (int)(Math.abs(Math.toDegrees(value) * 60 * 100) + 0.5);
 	               	deg = Utils.partToString(centiMinutes, 6000, latitude ? 2 : 3);
 	               	mins = Utils.partToString(centiMinutes, 100, 60, 2, 2);
                 } 
@@ -595,12 +595,12 @@ public class LatitudeLongitude
             	// The result, with either two or three integers, degrees
             	if((format & FORMAT_HIGHPRECISION) != 0)
                 {
-                	int microDegrees = Math.abs((int)(Math.toDegrees(value) * 100000)); // Five decimals
+                	int microDegrees = (int)(Math.abs(Math.toDegrees(value) * 100000) + 0.5); // Five decimals
                 	result = Utils.partToString(microDegrees, 100000, 0, latitude ? 2 : 3, 5);
                 }
                 else
                 {
-                	int milliDegrees = Math.abs((int)(Math.toDegrees(value) * 1000));
+                	int milliDegrees = (int)(Math.abs(Math.toDegrees(value) * 1000) + 0.5);
 	               	result = Utils.partToString(milliDegrees, 1000, 0, latitude ? 2 : 3, 3);
                 } 
                 

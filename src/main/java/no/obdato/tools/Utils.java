@@ -67,13 +67,13 @@ public class Utils
 		for (int v = value; v != 0; v >>>= 8)
 		{
 			int w = v & 0xFF;
-			b.append(byteToHex(w));
+			b.insert(0, byteToHex(w));
 		}
 		switch (2 * precision - b.length()) {
-			case 2: b.append("00"); break;
-			case 4: b.append("0000"); break;
-			case 6: b.append("000000"); break;
-			case 8: b.append("00000000"); break;
+			case 2: b.insert(0, "00"); break;
+			case 4: b.insert(0, "0000"); break;
+			case 6: b.insert(0, "000000"); break;
+			case 8: b.insert(0, "00000000"); break;
 		}
 
 		return b.toString();

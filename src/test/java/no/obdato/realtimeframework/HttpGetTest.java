@@ -20,7 +20,7 @@ public class HttpGetTest {
     private static String _url;
     private static final String BODY = "0123456789abcdefghij\n";
 
-    /** Answers /length with a Content-Length and /chunked without one, 1500 lines of BODY. */
+    /** Answers /length with a Content-Length and /chunked without one, 1500 lines of BODY, a chunk each. */
     @BeforeClass
     public static void startServer() throws Exception {
         _server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -34,7 +34,10 @@ public class HttpGetTest {
                 exchange.getResponseHeaders().add("Content-Type", "text/plain");
                 exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/length") ? bytes.length : 0);
                 OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
+                for (int i = 0; i < bytes.length; i += BODY.length()) {
+                    out.write(bytes, i, BODY.length());
+                    out.flush();
+                }
                 out.close();
             }
         });

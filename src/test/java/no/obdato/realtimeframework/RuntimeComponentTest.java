@@ -1,6 +1,7 @@
 package no.obdato.realtimeframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
@@ -28,5 +29,20 @@ public class RuntimeComponentTest {
         Thread.sleep(100);
         r.stop();
         assertEquals(Arrays.asList("a/100", "c/300", "d/600"), r.events);
+    }
+
+    @Test
+    public void aComponentEndsItsRunWhenItsChildrenAreDone() throws Exception {
+        final Component owner = new Component(null);
+        new ConnectorComponent(owner, "socket://127.0.0.1:1", null); // Refused: done, and disposed
+        Thread thread = new Thread(new java.lang.Runnable() {
+            public void run() {
+                owner.run();
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }

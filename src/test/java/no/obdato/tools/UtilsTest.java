@@ -14,4 +14,10 @@ public class UtilsTest {
         assertEquals("8", Utils.doubleToFixed(7.5, 0));
         assertEquals("NaN", Utils.doubleToFixed(Double.NaN, 1));
     }
+
+    @Test
+    public void intToHexWritesTheMostSignificantByteFirst() {
+        assertEquals("00012A3F", Utils.intToHex(0x12A3F, 4));
+        assertEquals("00", Utils.intToHex(0, 1));
+    }
 }

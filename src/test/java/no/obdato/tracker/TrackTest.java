@@ -30,13 +30,14 @@ public class TrackTest {
 
     @Test
     public void alphaBetaFilterFollowsAPositionMovingEast() {
-        AlphaBetaFilter filter = new AlphaBetaFilter(0.5, AlphaBetaFilter.getBestBeta(0.5), T0, 0, 0);
+        // 100 m south of the origin: the bearing is that of the motion, not of the position.
+        AlphaBetaFilter filter = new AlphaBetaFilter(0.5, AlphaBetaFilter.getBestBeta(0.5), T0, 0, -100);
         for (int i = 1; i <= 30; i++) {
-            filter.add(T0 + i * 1000, 2.0 * i, 0, 5);
+            filter.add(T0 + i * 1000, 2.0 * i, -100, 5);
         }
         filter.add(T0 + 30000, 1000, 1000, 5); // No time has passed: ignored
         assertEquals(60, filter.getX(), 0.1);
-        assertEquals(0, filter.getY(), 1e-9);
+        assertEquals(-100, filter.getY(), 1e-9);
         assertEquals(2, filter.getVX(), 0.05);
         assertEquals(2, filter.getSpeed(), 0.05);
         assertEquals(64, filter.getX(T0 + 32000), 0.2);
