@@ -45,7 +45,7 @@ public class MaskEdit extends Component {
             if (_places[i] == null) {
                 c = fixed[i];
             } else if (!isAllowed(i, c)) {
-                c = _places[i].length() > 1 ? _places[i].charAt(0) : '0';
+                c = _places[i].equals("0") || _places[i].equals("9") ? '0' : _places[i].charAt(0);
             }
             _value[i] = c;
         }

@@ -10,7 +10,7 @@ public class Timer {
     private int _period;
     private Runnable _runnable;
     private Thread _thread;
-    private boolean _terminate;
+    private volatile boolean _terminate;
 
     public Timer(int period, Runnable runnable) {
         _period = period;

@@ -102,6 +102,7 @@ public class WaitDialog {
         }
         _dialog.setCommandListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
+                _runException = new Exception("Canceled");
                 _dialog.dispose();
             }
         });

@@ -19,6 +19,7 @@ public class BluetoothDiscovery
 	}
 
 	private Vector _devices = new Vector();
+	private boolean _inquiryCompleted;
 	
 	public BluetoothDiscovery()
 	{
@@ -29,7 +30,7 @@ public class BluetoothDiscovery
 			Debug.writeln("Getting discovery agent...");
 			final DiscoveryAgent discoveryAgent = localDevice.getDiscoveryAgent();
 			Debug.writeln("Starting inquiry");
-			discoveryAgent.startInquiry(DiscoveryAgent.GIAC, new DiscoveryListener()
+			boolean started = discoveryAgent.startInquiry(DiscoveryAgent.GIAC, new DiscoveryListener()
 			{
 				public void deviceDiscovered(RemoteDevice btDevice, DeviceClass cod)
 				{
@@ -64,6 +65,7 @@ public class BluetoothDiscovery
 					Debug.writeln("inquiryCompleted");
 					synchronized(BluetoothDiscovery.this)
 					{
+						_inquiryCompleted = true;
 						BluetoothDiscovery.this.notify();
 					}
 				}
@@ -74,7 +76,10 @@ public class BluetoothDiscovery
 			{
 				try
 				{
-					this.wait();
+					while (started && !_inquiryCompleted)
+					{
+						this.wait();
+					}
 				}
 				catch (Exception e)
 				{

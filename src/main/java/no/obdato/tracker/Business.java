@@ -166,7 +166,7 @@ public class Business
 
 	public void registerWithHttp(int code) throws Exception
 	{
-		String url = "http://localhost/agent/register.ashx:53246?code=" + Integer.toString(code);
+		String url = "http://localhost:53246/agent/register.ashx?code=" + Integer.toString(code);
 		if (_midletVersion != null)
 		{
 			url = url + "&version=" + Internet.UrlEncode(_midletVersion);
@@ -294,9 +294,12 @@ public class Business
 	    		FileConnection fc = (FileConnection)Connector.open("file:///" + root, Connector.READ);
 	    		RootInfo ri = new RootInfo();
 	    		ri.name = root;
-	    		ri.size = fc.totalSize();
+	    		try {
+	    			ri.size = fc.totalSize();
+	    		} finally {
+	    			fc.close();
+	    		}
 	    		result.addElement(ri);
-	    		fc.close();
     		} catch (Exception ex) {
     			ex.printStackTrace();
     		}

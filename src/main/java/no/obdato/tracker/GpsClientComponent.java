@@ -64,6 +64,8 @@ public class GpsClientComponent
         _sentByteCount;
     private int
         _recvByteCount;
+    private Timeout
+        _timeout;
         
     public GpsClientComponent(Component owner, RuntimeComponent runtime, String hostname, int port, String deviceGuid, String password, String midletVersion, String platform, ReportStatusHandler reportStatusHandler) {
         super(owner);
@@ -85,6 +87,7 @@ public class GpsClientComponent
     }
 
     public void dispose() {
+        _runtime.cancelTimeout(_timeout);
         _tcpClient = null;
         super.dispose();
     }
@@ -278,7 +281,7 @@ public class GpsClientComponent
     }
     
     private void createTimeout() {
-        _runtime.createTimeout(TimerPeriod, new TimeoutHandler() {
+        _timeout = _runtime.createTimeout(TimerPeriod, new TimeoutHandler() {
             public void handleTimeout(Timeout timeout) {
                 createTimeout();
             }

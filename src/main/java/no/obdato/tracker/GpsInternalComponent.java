@@ -33,6 +33,8 @@ public class GpsInternalComponent
         _queue = new Vector();
     private final Object
         _queueLock = new Object();
+    private Timeout
+        _timeout;
 
     public GpsInternalComponent(Component owner, RuntimeComponent runtime, GpsInternalHandler gpsInternalHandler) {
         super(owner);
@@ -44,7 +46,7 @@ public class GpsInternalComponent
             cr.setSpeedAndCourseRequired(true);
             cr.setAltitudeRequired(true);
             _locProvider = LocationProvider.getInstance(cr);
-            if (_locProvider.getState() == LocationProvider.OUT_OF_SERVICE) {
+            if (_locProvider == null || _locProvider.getState() == LocationProvider.OUT_OF_SERVICE) {
                 _locProvider = null;
                 _state = STATE_NO_SERVICE;
             }
@@ -78,6 +80,7 @@ public class GpsInternalComponent
 
     public void dispose() {
         doClose();
+        _runtime.cancelTimeout(_timeout);
         super.dispose();
     }
     
@@ -94,7 +97,7 @@ public class GpsInternalComponent
     }
     
     private void createTimeout(int timeoutValue) {
-        _runtime.createTimeout(timeoutValue, new TimeoutHandler() {
+        _timeout = _runtime.createTimeout(timeoutValue, new TimeoutHandler() {
             public void handleTimeout(Timeout timeout) {
                 doHandleTimeout(timeout);
                 createTimeout(1000);

@@ -63,9 +63,9 @@ public class GpsThread {
         _bluetoothAddress = bluetoothAddress;
         _config = config;
         _logStream = logStream;
+        _runtime = new RuntimeComponent(); // Here, so that stop() may come before the thread runs
         _thread = new Thread(new Runnable() {
             public void run() {
-                _runtime = new RuntimeComponent();
                 if (_bluetoothAddress != null)
                     addSppBluetoothComponent();
                 else

@@ -13,6 +13,8 @@ public class Track {
 
             if (tdiff > 0.0) {
                 _speed = d / tdiff * 1000.0;
+                if (_speed > _maxSpeed)
+                    _maxSpeed = _speed;
                 _bearing = Earth.getBearing(_lastLat, _lastLon, lat, lon);
             }
             else {

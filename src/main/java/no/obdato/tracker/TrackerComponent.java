@@ -33,6 +33,7 @@ public class TrackerComponent extends Component {
     }
 
     public void dispose() {
+        _runtime.cancelTimeout(_timeout);
         _timeout = null;
         super.dispose();
     }

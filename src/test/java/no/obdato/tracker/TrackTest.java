@@ -26,6 +26,7 @@ public class TrackTest {
         assertEquals(4.97, track.getSpeed(), 0.01);
         assertEquals(Math.PI / 2, track.getBearing(), 1e-3);
         assertEquals((111.19 + 49.72) / 20, track.getAverageSpeed(false), 0.01);
+        assertEquals(11.12, track.getMaxSpeed(), 0.01);
     }
 
     @Test

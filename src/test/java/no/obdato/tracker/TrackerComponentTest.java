@@ -1,11 +1,13 @@
 package no.obdato.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import no.obdato.realtimeframework.RuntimeComponent;
 import no.obdato.realtimeframework.Timeout;
@@ -90,5 +92,11 @@ public class TrackerComponentTest {
         _tracker.processTrackReport(held);
         pendingTimeout().handle(); // A held report goes when the timeout ends
         assertSame(held, _sent.get(4));
+
+        Timeout pending = pendingTimeout();
+        _tracker.dispose(); // Its pending timeout goes with it
+        Field timeouts = RuntimeComponent.class.getDeclaredField("_timeouts");
+        timeouts.setAccessible(true);
+        assertFalse(((Vector) timeouts.get(runtime)).contains(pending));
     }
 }

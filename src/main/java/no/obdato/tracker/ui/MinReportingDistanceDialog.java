@@ -38,7 +38,7 @@ public class MinReportingDistanceDialog extends OkCancelDialog {
   protected String isOk() {
     String strValue = getFieldValue();
 
-    if (strValue.indexOf(' ') >= 0) {
+    if (strValue.length() == 0 || strValue.indexOf(' ') >= 0) {
       return "Invalid value";
     }
 

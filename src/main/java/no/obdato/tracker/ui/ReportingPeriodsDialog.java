@@ -69,7 +69,7 @@ public class ReportingPeriodsDialog extends OkCancelDialog {
     String minStr = getFieldValue(_minRepRateField);
     String maxStr = getFieldValue(_maxRepRateField);
 
-    if ((minStr.indexOf(' ') >= 0) || (maxStr.indexOf(' ') >= 0)) {
+    if ((minStr.length() == 0) || (maxStr.length() == 0) || (minStr.indexOf(' ') >= 0) || (maxStr.indexOf(' ') >= 0)) {
       return "One or both values are invalid";
     }
 
