@@ -33,7 +33,7 @@ import no.obdato.realtimeframework.AsterixPacketProtocol;
 import no.obdato.tools.Generator;
 import no.obdato.tools.Guid;
 import no.obdato.tools.Parser;
-import no.obdato.tracker.Xiretsa;
+import no.obdato.tracker.Asterix;
 
 public class TrackServer {
     public static final int PORT = 3334;
@@ -178,31 +178,31 @@ public class TrackServer {
                 parser.getByte(); // Field specification
                 byte[] answer = null;
                 switch (category) {
-                    case Xiretsa.REGISTER_REQUEST2_CATEGORY:
+                    case Asterix.REGISTER_REQUEST2_CATEGORY:
                         answer = register(parser);
                         break;
-                    case Xiretsa.LOGON_REQUEST_CATEGORY:
+                    case Asterix.LOGON_REQUEST_CATEGORY:
                         logonGuid = parser.getGuid().toString();
                         answer = logon(logonGuid, parser);
                         if (answer[4] != 0) {
                             logonGuid = null;
                         }
                         break;
-                    case Xiretsa.NEW_TRACK_REQUEST_CATEGORY:
+                    case Asterix.NEW_TRACK_REQUEST_CATEGORY:
                         trackGuid = logonGuid != null ? newTrack(logonGuid) : null;
-                        Generator generator = trackAnswer(Xiretsa.NEW_TRACK_RESPONSE_CATEGORY,
+                        Generator generator = trackAnswer(Asterix.NEW_TRACK_RESPONSE_CATEGORY,
                             trackGuid != null ? 0 : 1, trackGuid != null ? "" : "Not logged on");
                         generator.putGuid(trackGuid != null ? new Guid(trackGuid) : Guid.empty);
                         answer = finish(generator);
                         break;
-                    case Xiretsa.CONTINUE_TRACK_REQUEST_CATEGORY:
+                    case Asterix.CONTINUE_TRACK_REQUEST_CATEGORY:
                         trackGuid = parser.getGuid().toString();
                         answer = continueTrack(logonGuid, trackGuid);
                         if (answer[4] != 0) {
                             trackGuid = null;
                         }
                         break;
-                    case Xiretsa.NAVIGATION_INFORMATION_CATEGORY:
+                    case Asterix.NAVIGATION_INFORMATION_CATEGORY:
                         if (trackGuid != null) {
                             addPosition(trackGuid, parser);
                         } else {
@@ -281,7 +281,7 @@ public class TrackServer {
 
     private static byte[] registerAnswer(int error, String message, Guid logonGuid, Device device, String accountName, String accountPassword) {
         Generator generator = new Generator();
-        generator.putByte(Xiretsa.REGISTER_RESPONSE2_CATEGORY);
+        generator.putByte(Asterix.REGISTER_RESPONSE2_CATEGORY);
         generator.putUInt16((short) 0);
         generator.putUInt16((short) 0xff80);
         generator.putByte((byte) error);
@@ -301,7 +301,7 @@ public class TrackServer {
         boolean ok = device != null && device.password.equals(password);
         log("logon " + logonGuid + ": " + (ok ? device.name : "refused"));
         Generator generator = new Generator();
-        generator.putByte(Xiretsa.LOGON_RESPONSE_CATEGORY);
+        generator.putByte(Asterix.LOGON_RESPONSE_CATEGORY);
         generator.putUInt16((short) 0);
         generator.putByte((byte) 0xc0);
         generator.putByte((byte) (ok ? 0 : 1));
@@ -323,7 +323,7 @@ public class TrackServer {
         boolean known = logonGuid != null && positions != null;
         int next = known ? nextSequence(positions) : 0;
         log("continue track " + trackGuid + ": " + (known ? "next sequence " + next : "unknown track"));
-        Generator generator = trackAnswer(Xiretsa.CONTINUE_TRACK_RESPONSE_CATEGORY, known ? 0 : 2,
+        Generator generator = trackAnswer(Asterix.CONTINUE_TRACK_RESPONSE_CATEGORY, known ? 0 : 2,
             known ? "" : "Unknown track");
         generator.putUInt32(next);
         return finish(generator);
@@ -336,15 +336,15 @@ public class TrackServer {
     private synchronized void addPosition(String trackGuid, Parser parser) {
         Position p = new Position();
         p.sequence = parser.getUInt32();
-        p.latitude = Math.toDegrees(parser.getInt24() * Xiretsa.LATITUDE_LSB);
-        p.longitude = Math.toDegrees(parser.getInt24() * Xiretsa.LONGITUDE_LSB);
-        int seconds = (int) Math.round(parser.getUInt24() * Xiretsa.TIME_LSB);
+        p.latitude = Math.toDegrees(parser.getInt24() * Asterix.LATITUDE_LSB);
+        p.longitude = Math.toDegrees(parser.getInt24() * Asterix.LONGITUDE_LSB);
+        int seconds = (int) Math.round(parser.getUInt24() * Asterix.TIME_LSB);
         p.time = String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         int day = parser.getByte();
         int month = parser.getByte();
         int year = parser.getShort() & 0xffff;
         p.date = String.format(Locale.ROOT, "%04d-%02d-%02d", year, month, day);
-        p.altitude = parser.getUInt32() * Xiretsa.ALTITUDE_LSB;
+        p.altitude = parser.getUInt32() * Asterix.ALTITUDE_LSB;
         List positions = (List) _tracks.get(trackGuid);
         if (p.sequence < nextSequence(positions)) {
             log("position track=" + trackGuid + " seq=" + p.sequence + ": had it already");

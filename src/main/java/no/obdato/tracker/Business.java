@@ -199,7 +199,7 @@ public class Business
 	    	try
 	    	{
 	    		Generator generator = new Generator();
-	    		generator.putByte((byte)9);              //   0: Category
+	    		generator.putByte(Asterix.REGISTER_REQUEST2_CATEGORY); //   0: Category
 	    		generator.putUInt16((short)0);           //  1,2: Length of packet including header
 	    		generator.putByte((byte)0xf0);           //    3: Field specification, first octet
 	    		generator.putUInt32(code);               //  4-7: Code, optional
@@ -223,7 +223,7 @@ public class Business
 		    		
 	    		Parser parser = new Parser(responsePacket);
 	    		byte responseCat = parser.getByte();
-	    		if (responseCat != 10)
+	    		if (responseCat != Asterix.REGISTER_RESPONSE2_CATEGORY)
 	    		{
 	    			throw new Exception("Unexpected category in response");
 	    		}

@@ -39,7 +39,7 @@ public class GpsClientComponent
     private static final int
         TimerPeriod = 50000;
     private static PacketProtocol
-        AsterixPacketProtocol = new AsterixPacketProtocol();
+        AsterixProtocol = new AsterixPacketProtocol();
     private RuntimeComponent
         _runtime;
     private Guid
@@ -81,7 +81,7 @@ public class GpsClientComponent
         _platform = platform;
         _reportStatusHandler = reportStatusHandler;
         _tcpClient = new TcpClientComponent
-            (this, _runtime, hostname, port, DisconnectTimeout, ReconnectTimeout, AsterixPacketProtocol, this);
+            (this, _runtime, hostname, port, DisconnectTimeout, ReconnectTimeout, AsterixProtocol, this);
         _state = STATE_CONNECTING;
         createTimeout();
     }
@@ -104,18 +104,18 @@ public class GpsClientComponent
     
     void addTrackReport(TrackReport trackReport) {
         Generator generator = new Generator();
-        generator.putByte((byte) 101);
+        generator.putByte(Asterix.NAVIGATION_INFORMATION_CATEGORY);
         generator.putUInt16((short) 0); // Length will be inserted later.
-        generator.putByte((byte) -8);
+        generator.putByte((byte) 0xf8);
         generator.putUInt32(_track.getAndIncSequence());
-        generator.putInt24(Xiretsa.fromLatitude(trackReport.Latitude));
-        generator.putInt24(Xiretsa.fromLongitude(trackReport.Longitude));
-        generator.putInt24(Xiretsa.fromTimeInMillis(trackReport.Timestamp));
+        generator.putInt24(Asterix.fromLatitude(trackReport.Latitude));
+        generator.putInt24(Asterix.fromLongitude(trackReport.Longitude));
+        generator.putInt24(Asterix.fromTimeInMillis(trackReport.Timestamp));
         _calendar.setTime(new Date(trackReport.Timestamp));
         generator.putByte((byte) _calendar.get(Calendar.DATE));
         generator.putByte((byte) (_calendar.get(Calendar.MONTH) - Calendar.JANUARY + 1));
         generator.putUInt16((short) _calendar.get(Calendar.YEAR));
-        generator.putUInt32(Xiretsa.fromAltitude(trackReport.Altitude));
+        generator.putUInt32(Asterix.fromAltitude(trackReport.Altitude));
         generator.replaceUInt16(1, (short) generator.getByteCount());
         byte packet[] = generator.getBytes();
         _track.addPosition(packet);
@@ -145,9 +145,9 @@ public class GpsClientComponent
 
     private void sendLogonRequest() {
         Generator generator = new Generator();
-        generator.putByte((byte) 3);
+        generator.putByte(Asterix.LOGON_REQUEST_CATEGORY);
         generator.putUInt16((short) 0); // Length will be inserted later.
-        generator.putByte((byte) -8);
+        generator.putByte((byte) 0xf8);
         // Request
         generator.putGuid(_deviceGuid);
         generator.putString(_password);
@@ -160,7 +160,7 @@ public class GpsClientComponent
     
     private void sendNewTrackRequest() {
         Generator generator = new Generator();
-        generator.putByte((byte) 5);
+        generator.putByte(Asterix.NEW_TRACK_REQUEST_CATEGORY);
         generator.putUInt16((short) 0); // Length will be inserted later.
         generator.putByte((byte) 0);
         sendRecord(generator);
@@ -169,9 +169,9 @@ public class GpsClientComponent
 
     private void sendContinueTrackRequest() {
         Generator generator = new Generator();
-        generator.putByte((byte) 7);
+        generator.putByte(Asterix.CONTINUE_TRACK_REQUEST_CATEGORY);
         generator.putUInt16((short) 0); // Length will be inserted later.
-        generator.putByte((byte) -128);
+        generator.putByte((byte) 0x80);
         generator.putGuid(_track.getGuid());
         sendRecord(generator);
         _state = STATE_CONTINUING_TRACK;
@@ -256,13 +256,13 @@ public class GpsClientComponent
         Parser parser = new Parser(packet);
         byte category = parser.getByte();
         switch (category) {
-            case 4:
+            case Asterix.LOGON_RESPONSE_CATEGORY:
                 handleLogonResponse(parser);
                 break;
-            case 6:
+            case Asterix.NEW_TRACK_RESPONSE_CATEGORY:
                 handleNewTrackResponse(parser);
                 break;
-            case 8:
+            case Asterix.CONTINUE_TRACK_RESPONSE_CATEGORY:
                 handleContinueTrackResponse(parser);
                 break;
             default:

@@ -1,6 +1,6 @@
 package no.obdato.tracker;
 
-public final class Xiretsa {
+public final class Asterix {
 
 
     // Encoding Functions
