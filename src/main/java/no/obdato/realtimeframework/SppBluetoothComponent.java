@@ -79,7 +79,7 @@ public class SppBluetoothComponent extends Component
 					SppBluetoothComponent.this.doClose();
 
 					// Reconnect
-					SppBluetoothComponent.this.addReconnetTimeout();
+					SppBluetoothComponent.this.addReconnectTimeout();
 
 					SppBluetoothComponent.this.reportStatus();
 				}
@@ -104,7 +104,7 @@ public class SppBluetoothComponent extends Component
 				catch(Exception ex)
 				{
 					SppBluetoothComponent.this.doClose();
-					SppBluetoothComponent.this.addReconnetTimeout();
+					SppBluetoothComponent.this.addReconnectTimeout();
 				}
 
 				SppBluetoothComponent.this.reportStatus();
@@ -117,7 +117,7 @@ public class SppBluetoothComponent extends Component
 				// We never connected, so we never doClose
 
 				// Reconnect
-				SppBluetoothComponent.this.addReconnetTimeout();
+				SppBluetoothComponent.this.addReconnectTimeout();
 
 				SppBluetoothComponent.this.reportStatus();
 			}
@@ -127,7 +127,7 @@ public class SppBluetoothComponent extends Component
 		this.reportStatus();
 	}
 
-	private void addReconnetTimeout()
+	private void addReconnectTimeout()
 	{
 		this._reconnectTimeout = this._runtime.createTimeout(5000, new TimeoutHandler()
 		{

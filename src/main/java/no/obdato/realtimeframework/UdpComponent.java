@@ -91,7 +91,7 @@ public class UdpComponent extends Component
 
 	    public void connectFailed(Component sender, IOException ex)
 	    {
-		doHandleconnectFailed(ex);
+		doHandleConnectFailed(ex);
 	    }
 	});
     }
@@ -134,7 +134,7 @@ public class UdpComponent extends Component
 	_handler.connected(this);
     }
 
-    private void doHandleconnectFailed(IOException ex)
+    private void doHandleConnectFailed(IOException ex)
     {
 	_connector = null;
 

@@ -327,8 +327,8 @@ public class Business
 	
 	public boolean isRegistered()
 	{
-		String _logonId = _prefs.get("LogonId");
-		return _logonId != null && _logonId.length() > 0;
+		String logonId = _prefs.get("LogonId");
+		return logonId != null && logonId.length() > 0;
 	}
 	
 	private void tryMkDir(String path)
@@ -426,8 +426,8 @@ public class Business
 			}
 		}
 		
-		String _logonId = _prefs.get("LogonId");
-		_gpsThread = new GpsThread(HOSTNAME, PORT_NUMBER, _logonId, _prefs.get("Password"), _midletVersion, _platform,
+		String logonId = _prefs.get("LogonId");
+		_gpsThread = new GpsThread(HOSTNAME, PORT_NUMBER, logonId, _prefs.get("Password"), _midletVersion, _platform,
 			settings.Device.address, config, _logStream);
 	}
 

@@ -27,7 +27,7 @@ public class GpsThread {
     private int
         _port;
     private String
-        _userId;
+        _logonId;
     private String
         _password;
     private String
@@ -53,10 +53,10 @@ public class GpsThread {
         _gpsInternalStatus = GpsInternalComponent.STATE_IN_SERVICE,
         _gpsBluetoothStatus = 2;
         
-    public GpsThread(String hostname, int port, String userId, String password, String midletVersion, String platform, String bluetoothAddress, Config config, DataOutputStream logStream) {
+    public GpsThread(String hostname, int port, String logonId, String password, String midletVersion, String platform, String bluetoothAddress, Config config, DataOutputStream logStream) {
         _hostname = hostname;
         _port = port;
-        _userId = userId;
+        _logonId = logonId;
         _password = password;
         _midletVersion = midletVersion;
         _platform = platform;
@@ -109,7 +109,7 @@ public class GpsThread {
     
     private void addGpsClientComponent() {
         _gpsClient = new GpsClientComponent
-            (_runtime, _runtime, _hostname, _port, _userId, _password, _midletVersion, _platform, new ReportStatusHandler() {
+            (_runtime, _runtime, _hostname, _port, _logonId, _password, _midletVersion, _platform, new ReportStatusHandler() {
                 public void reportStatus(Component sender, int status) {
                     synchronized (_statusLock) {
                         _clientStatus = status;

@@ -8,7 +8,7 @@ public class Settings {
 
     public static final int LAT_LON_FORMAT_DEGREES = 0;
     public static final int LAT_LON_FORMAT_DEGREES_MINUTES = 1;
-    public static final int LAT_LON_FORMAT_DEGEES_MINUTES_SECONDS = 2;
+    public static final int LAT_LON_FORMAT_DEGREES_MINUTES_SECONDS = 2;
 
     public static final int UNITS_OF_MEASURE_METRIC = 0;
     public static final int UNITS_OF_MEASURE_IMPERIAL = 1;
@@ -64,10 +64,10 @@ public class Settings {
             if (latLonFormatStr.equals("DegsMins"))
                 LatLonFormat = Settings.LAT_LON_FORMAT_DEGREES_MINUTES;
             else
-                LatLonFormat = Settings.LAT_LON_FORMAT_DEGEES_MINUTES_SECONDS;
+                LatLonFormat = Settings.LAT_LON_FORMAT_DEGREES_MINUTES_SECONDS;
         }
         else
-            LatLonFormat = Settings.LAT_LON_FORMAT_DEGEES_MINUTES_SECONDS;
+            LatLonFormat = Settings.LAT_LON_FORMAT_DEGREES_MINUTES_SECONDS;
 
         String unitOfMeasureStr = _preferences.get("UnitOfMeasure");
         if ((unitOfMeasureStr != null) && !unitOfMeasureStr.equals("")) {

@@ -26,7 +26,7 @@ public class SettingsConfigTest {
         assertNull(settings.Device);
         assertFalse(settings.LoggingEnabled);
         assertNull(settings.LoggingRoot);
-        assertEquals(Settings.LAT_LON_FORMAT_DEGEES_MINUTES_SECONDS, settings.LatLonFormat);
+        assertEquals(Settings.LAT_LON_FORMAT_DEGREES_MINUTES_SECONDS, settings.LatLonFormat);
         assertEquals(Settings.UNITS_OF_MEASURE_METRIC, settings.UnitsOfMeasure);
         assertEquals(Settings.TIME_FORMAT_24H_CLOCK, settings.TimeFormat);
 

@@ -439,7 +439,7 @@ public class MainForm extends Form implements ActionListener {
             pnl.setGpsStatus(status.GpsStatus);
             pnl.setInternetStatus(status.InternetStatus);
             pnl.setTrackerStatus(status.TrackerStatus);
-            pnl.setBluetoothState(status.BluetoothStatus);
+            pnl.setBluetoothStatus(status.BluetoothStatus);
          }
          else if (c instanceof AltitudePanel) {
             AltitudePanel pnl = (AltitudePanel)c;

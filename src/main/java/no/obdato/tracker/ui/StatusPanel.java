@@ -124,7 +124,7 @@ public class StatusPanel extends Panel {
     public void setTrackerStatus(int value) { _trackerStatus = value; }
 
     public int getBluetoothStatus() { return _bluetoothStatus; }
-    public void setBluetoothState(int value) { _bluetoothStatus = value; }
+    public void setBluetoothStatus(int value) { _bluetoothStatus = value; }
 
     public int getInternetStatus() { return _internetStatus; }
     public void setInternetStatus(int value) { _internetStatus = value; }
