@@ -475,11 +475,11 @@ public class Business
 			result = _gpsThread.getStatus();
 		} else {
 			result = new Status();
-			result.Mode = 0;
-			result.TrackerStatus = 0;
-			result.GpsStatus = 0;
-			result.BluetoothStatus = 0;
-			result.InternetStatus = 0;
+			result.Mode = Status.MODE_NOT_RUNNING;
+			result.TrackerStatus = Status.TRACKER_OFF;
+			result.GpsStatus = Status.GPS_OFF;
+			result.BluetoothStatus = Status.BLUETOOTH_OFF;
+			result.InternetStatus = Status.INTERNET_OFF;
 			result.UploadByteCount = 0;
 			result.DownloadByteCount = 0;
 			result.TimeInMillis = 0;

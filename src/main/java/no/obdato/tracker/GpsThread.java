@@ -51,7 +51,7 @@ public class GpsThread {
     private int
         _clientStatus = GpsClientComponent.STATE_CONNECTING,
         _gpsInternalStatus = GpsInternalComponent.STATE_IN_SERVICE,
-        _gpsBluetoothStatus = 2;
+        _gpsBluetoothStatus = SppBluetoothComponent.STATUS_WAIT_TO_GET_STREAM;
         
     public GpsThread(String hostname, int port, String logonId, String password, String midletVersion, String platform, String bluetoothAddress, Config config, DataOutputStream logStream) {
         _hostname = hostname;
@@ -138,42 +138,42 @@ public class GpsThread {
                 _status.DownloadByteCount = 0;
             }
             if (_bluetoothAddress != null) {
-                _status.Mode = 1;
+                _status.Mode = Status.MODE_BLUETOOTH_GPS;
                 switch (_gpsBluetoothStatus) {
-                    case 4:
-                        _status.BluetoothStatus = 1;
+                    case SppBluetoothComponent.STATUS_CONNECTED:
+                        _status.BluetoothStatus = Status.BLUETOOTH_OK;
                         break;
                     default:
-                        _status.BluetoothStatus = 2;
-                        _status.GpsStatus = 1;
+                        _status.BluetoothStatus = Status.BLUETOOTH_CONNECTING;
+                        _status.GpsStatus = Status.GPS_SEARCHING;
                         break;
                 }
             }
             else {
-                _status.Mode = 2;
-                _status.BluetoothStatus = 0;
+                _status.Mode = Status.MODE_INTERNAL_GPS;
+                _status.BluetoothStatus = Status.BLUETOOTH_OFF;
                 switch (_gpsInternalStatus) {
                     case GpsInternalComponent.STATE_IN_SERVICE:
                         break; // Status is delivered with locationReceived.
                     default:
                         // STATE_FAILED, STATE_NO_SERVICE
-                        _status.GpsStatus = 3;
+                        _status.GpsStatus = Status.GPS_FAILURE;
                         break;
                 }
             }
-            _status.TrackerStatus = 1;
+            _status.TrackerStatus = Status.TRACKER_OK;
             switch (_clientStatus) {
                 case GpsClientComponent.STATE_CONNECTING:
-                    _status.InternetStatus = 2;
+                    _status.InternetStatus = Status.INTERNET_CONNECTING;
                     break;
                 case GpsClientComponent.STATE_LOGGING_ON:
                 case GpsClientComponent.STATE_CREATING_NEW_TRACK:
                 case GpsClientComponent.STATE_CONTINUING_TRACK:
                 case GpsClientComponent.STATE_ACTIVE:
-                    _status.InternetStatus = 1;
+                    _status.InternetStatus = Status.INTERNET_OK;
                     break;
                 default:
-                    _status.InternetStatus = 0;
+                    _status.InternetStatus = Status.INTERNET_OFF;
                     break;
             }
             return _status;
@@ -205,7 +205,7 @@ public class GpsThread {
             try {
                 Rmc rmc = new Rmc(line);
                 _lastRmc = rmc;
-                _status.GpsStatus = rmc.getActive() ? 2 : 1;
+                _status.GpsStatus = rmc.getActive() ? Status.GPS_OK : Status.GPS_SEARCHING;
                 _status.TimeInMillis = rmc.getTimeInMillis();
                 _status.Latitude = rmc.getLatitude();
                 _status.Longitude = rmc.getLongitude();
@@ -255,7 +255,7 @@ public class GpsThread {
     
     private void doLocationReceived(TrackReport trackReport) {
         if (trackReport == null) {
-            _status.GpsStatus = 1;
+            _status.GpsStatus = Status.GPS_SEARCHING;
             _status.HorzAccuracy = Double.NaN;
             _status.TimeInMillis = 0L;
             _status.Latitude = Double.NaN;
@@ -265,7 +265,7 @@ public class GpsThread {
             _status.NorthHeading = Double.NaN;
         }
         else {
-            _status.GpsStatus = 2;
+            _status.GpsStatus = Status.GPS_OK;
             if (_logStream != null) {
                 try {
                     String s = new Date(trackReport.Timestamp).toString()

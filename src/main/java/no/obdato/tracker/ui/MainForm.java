@@ -13,6 +13,7 @@ import no.obdato.lwuit.FormClosedListener;
 import no.obdato.lwuit.MainFormListener;
 import no.obdato.lwuit.WaitDialog;
 import no.obdato.tools.Debug;
+import no.obdato.tools.LatitudeLongitude;
 import no.obdato.tracker.Business;
 import no.obdato.tracker.Settings;
 import no.obdato.tracker.Status;
@@ -41,7 +42,7 @@ public class MainForm extends Form implements ActionListener {
       _business = business;
       
       setTitle("Edda Tracker " + _business.getMidletVersion());
-      setLayout(new BoxLayout(com.sun.lwuit.layouts.BoxLayout.Y_AXIS));
+      setLayout(new BoxLayout(BoxLayout.Y_AXIS));
       addComponent(new StatusPanel());
       addComponent(new TimePanel());
       addComponent(new SpeedPanel());
@@ -78,16 +79,16 @@ public class MainForm extends Form implements ActionListener {
          
          if (c instanceof LatLonPanel) {
             LatLonPanel pnl = (LatLonPanel)c;
-            baseFormat = 69920;
+            baseFormat = LatitudeLongitude.FORMAT_HIGHPRECISION | LatitudeLongitude.FORMAT_SPACE | LatitudeLongitude.FORMAT_SYMBOLS | LatitudeLongitude.FORMAT_SPACE_SUFFIX;
             switch (settings.LatLonFormat) {
-               case 0:
-                  pnl.setLatitudeLongitudeFormat(baseFormat | 2);
+               case Settings.LAT_LON_FORMAT_DEGREES:
+                  pnl.setLatitudeLongitudeFormat(baseFormat | LatitudeLongitude.FORMAT_DEGS_DECIMALS);
                   break;
-               case 1:
-                  pnl.setLatitudeLongitudeFormat(baseFormat | 1);
+               case Settings.LAT_LON_FORMAT_DEGREES_MINUTES:
+                  pnl.setLatitudeLongitudeFormat(baseFormat | LatitudeLongitude.FORMAT_DEGS_MINS_DECIMALS);
                   break;
-               case 2:
-                  pnl.setLatitudeLongitudeFormat(baseFormat | 0);
+               case Settings.LAT_LON_FORMAT_DEGREES_MINUTES_SECONDS:
+                  pnl.setLatitudeLongitudeFormat(baseFormat | LatitudeLongitude.FORMAT_DEGS_MINS_SECS);
                   break;
             }
          }
@@ -95,17 +96,17 @@ public class MainForm extends Form implements ActionListener {
             SpeedPanel pnl = (SpeedPanel)c;
             
             if (settings.MetersPerSecond) 
-               pnl.setSpeedUnit(3);
+               pnl.setSpeedUnit(SpeedPanel.SPEED_UNIT_METERS_PER_SEC);
             else {
                switch (settings.UnitsOfMeasure) {
-                  case 0:
-                     pnl.setSpeedUnit(0);
+                  case Settings.UNITS_OF_MEASURE_METRIC:
+                     pnl.setSpeedUnit(SpeedPanel.SPEED_UNIT_KM_PER_HOUR);
                      break;
-                  case 1:
-                     pnl.setSpeedUnit(1);
+                  case Settings.UNITS_OF_MEASURE_IMPERIAL:
+                     pnl.setSpeedUnit(SpeedPanel.SPEED_UNIT_MILES_PER_HOUR);
                      break;
-                  case 2:
-                     pnl.setSpeedUnit(2);
+                  case Settings.UNITS_OF_MEASURE_NAUTICAL:
+                     pnl.setSpeedUnit(SpeedPanel.SPEED_UNIT_KNOTS);
                      break;
                }
             }
@@ -115,21 +116,18 @@ public class MainForm extends Form implements ActionListener {
             
             pnl.setTimeFormat(settings.TimeFormat);
          }
-         else if (c instanceof StatusPanel) {
-            StatusPanel pnl = (StatusPanel)c;
-         }
          else if (c instanceof AltitudePanel) {
             AltitudePanel pnl = (AltitudePanel)c;
             
             switch (settings.UnitsOfMeasure) {
-               case 0:
-                  pnl.setAltitudeUnit(0);
+               case Settings.UNITS_OF_MEASURE_METRIC:
+                  pnl.setAltitudeUnit(AltitudePanel.ALTITUDE_UNIT_METER);
                   break;
-               case 1:
-                  pnl.setAltitudeUnit(1);
+               case Settings.UNITS_OF_MEASURE_IMPERIAL:
+                  pnl.setAltitudeUnit(AltitudePanel.ALTITUDE_UNIT_FEET);
                   break;
-               case 2:
-                  pnl.setAltitudeUnit(1);
+               case Settings.UNITS_OF_MEASURE_NAUTICAL:
+                  pnl.setAltitudeUnit(AltitudePanel.ALTITUDE_UNIT_FEET);
                   break;
             }
          }
@@ -374,15 +372,15 @@ public class MainForm extends Form implements ActionListener {
          if (c instanceof LatLonPanel) {
             LatLonPanel pnl = (LatLonPanel) c;
             switch (status.GpsStatus) {
-               case 1:
+               case Status.GPS_SEARCHING:
                   pnl.setMode(LatLonPanel.MODE_VOID);
                   break;
-               case 2: 
+               case Status.GPS_OK: 
                   switch (status.Mode) {
-                     case 1:
+                     case Status.MODE_BLUETOOTH_GPS:
                         pnl.setMode(LatLonPanel.MODE_ON_NMEA_GPS);
                         break;
-                     case 2:
+                     case Status.MODE_INTERNAL_GPS:
                         pnl.setMode(LatLonPanel.MODE_ON_INTERNAL_GPS);
                         break;
                      default:
@@ -403,14 +401,14 @@ public class MainForm extends Form implements ActionListener {
          else if (c instanceof SpeedPanel) {
             SpeedPanel pnl = (SpeedPanel)c;
             switch (status.GpsStatus) {
-               case 1:
-                  pnl.setMode(1);
+               case Status.GPS_SEARCHING:
+                  pnl.setMode(SpeedPanel.MODE_VOID);
                   break;
-               case 2: 
-                  pnl.setMode(2);
+               case Status.GPS_OK: 
+                  pnl.setMode(SpeedPanel.MODE_ON);
                   break;
                default:
-                  pnl.setMode(0);
+                  pnl.setMode(SpeedPanel.MODE_OFF);
                   break;
             }
             pnl.setNorthHeading(status.NorthHeading);
@@ -419,14 +417,14 @@ public class MainForm extends Form implements ActionListener {
          else if (c instanceof TimePanel) {
             TimePanel pnl = (TimePanel)c;
             switch (status.GpsStatus) {
-               case 1:
-                  pnl.setMode(1);
+               case Status.GPS_SEARCHING:
+                  pnl.setMode(TimePanel.MODE_VOID);
                   break;
-               case 2: 
-                  pnl.setMode(2);
+               case Status.GPS_OK: 
+                  pnl.setMode(TimePanel.MODE_ON);
                   break;
                default:
-                  pnl.setMode(0);
+                  pnl.setMode(TimePanel.MODE_OFF);
                   break;
             }
             pnl.setUtcTimeInMillis(status.TimeInMillis);
@@ -444,14 +442,14 @@ public class MainForm extends Form implements ActionListener {
          else if (c instanceof AltitudePanel) {
             AltitudePanel pnl = (AltitudePanel)c;
             switch (status.GpsStatus) {
-               case 1:
-                  pnl.setMode(1);
+               case Status.GPS_SEARCHING:
+                  pnl.setMode(AltitudePanel.MODE_VOID);
                   break;
-               case 2: 
-                  pnl.setMode(2);
+               case Status.GPS_OK: 
+                  pnl.setMode(AltitudePanel.MODE_ON);
                   break;
                default:
-                  pnl.setMode(0);
+                  pnl.setMode(AltitudePanel.MODE_OFF);
                   break;
             }
             pnl.setAltitude(status.Altitude);

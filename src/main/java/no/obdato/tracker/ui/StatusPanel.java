@@ -11,6 +11,7 @@ import com.sun.lwuit.plaf.Style;
 import java.io.IOException;
 
 import no.obdato.tools.Debug;
+import no.obdato.tracker.Status;
 
 public class StatusPanel extends Panel {
     // member variables:
@@ -47,10 +48,10 @@ public class StatusPanel extends Panel {
     public StatusPanel() {
         _time = System.currentTimeMillis();
 
-        _gpsStatus = 0;
-        _trackerStatus = 0;
-        _bluetoothStatus = 0;
-        _internetStatus = 0;
+        _gpsStatus = Status.GPS_OFF;
+        _trackerStatus = Status.TRACKER_OFF;
+        _bluetoothStatus = Status.BLUETOOTH_OFF;
+        _internetStatus = Status.INTERNET_OFF;
         
         Style s = getStyle();
         s.setBorder(Border.getDefaultBorder());
@@ -151,15 +152,15 @@ public class StatusPanel extends Panel {
             x = getX() + 10;
             
             switch (_trackerStatus) {
-            case 0:
+            case Status.TRACKER_OFF:
                 g.drawImage(_trackerOffImage, x, y);
                 x += 29;
                 break;
-            case 1:
+            case Status.TRACKER_OK:
                 g.drawImage(_trackerOkImage, x, y);
                 x += 29;
                 break;
-            case 2:
+            case Status.TRACKER_FAILURE:
                 g.drawImage(_trackerFailureImage, x, y);
                 x += 29;
                 break;
@@ -167,14 +168,14 @@ public class StatusPanel extends Panel {
 
             // Paint status of Bluetooth:
             switch (_bluetoothStatus) {
-            case 0:
+            case Status.BLUETOOTH_OFF:
                 // Skip.
                 break;
-            case 1:
+            case Status.BLUETOOTH_OK:
                 g.drawImage(_bluetoothOkImage, x, y);
                 x += 29;
                 break;
-            case 2:
+            case Status.BLUETOOTH_CONNECTING:
                 switch (state) {
                 case 0: // fall through
                 case 1:
@@ -187,7 +188,7 @@ public class StatusPanel extends Panel {
                 }
                 x += 29;
                 break;
-            case 3:
+            case Status.BLUETOOTH_FAILURE:
                 switch (state) {
                 case 0:
                     // Empty, no image.
@@ -208,11 +209,11 @@ public class StatusPanel extends Panel {
                 
             // Paint status of GPS:
             switch (_gpsStatus) {
-            case 0: // Off
+            case Status.GPS_OFF:
                 g.drawImage(_gpsInactiveImage, x, y);
                 x += 29;
                 break;
-            case 1: // Searching
+            case Status.GPS_SEARCHING:
                 switch (state) {
                 case 0:
                     g.drawImage(_gpsSearch1Image, x, y);
@@ -229,11 +230,11 @@ public class StatusPanel extends Panel {
                 }
                 x += 29;
                 break;
-            case 2: // Active
+            case Status.GPS_OK:
                 g.drawImage(_gpsActiveImage, x, y);
                 x += 29;
                 break;
-            case 3: // Failure
+            case Status.GPS_FAILURE:
                 switch (state) {
                 case 0:
                     // Empty, no image.
@@ -254,15 +255,15 @@ public class StatusPanel extends Panel {
                 
             // Paint status of internet connection:
             switch (_internetStatus) {
-            case 0:
+            case Status.INTERNET_OFF:
                 g.drawImage(_internetInactiveImage, x, y);
                 x += 29;
                 break;
-            case 1:
+            case Status.INTERNET_OK:
                 g.drawImage(_internetActiveImage, x, y);
                 x += 29;
                 break;
-            case 2:
+            case Status.INTERNET_CONNECTING:
                 switch (state) {
                 case 0: // fall through
                 case 1:
@@ -275,7 +276,7 @@ public class StatusPanel extends Panel {
                 }
                 x += 29;
                 break;
-            case 3:
+            case Status.INTERNET_FAILURE:
                 switch (state) {
                 case 0:
                     // Empty; no image.
