@@ -60,7 +60,7 @@ public class ConfigForm extends PairsForm
             case 6:
                 { // Area Leave, only in area leave mode
                     Config config = _business.getConfig();
-                    if (config.getMode() == 1)
+                    if (config.getMode() == Config.MODE_AREA_LEAVE)
                     {
                         AreaLeaveDialog dlg = new AreaLeaveDialog(_business);
                         dlg.show();

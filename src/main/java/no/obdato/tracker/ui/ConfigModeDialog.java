@@ -19,10 +19,10 @@ public class ConfigModeDialog extends OkCancelDialog
         int selectedIndex;
         switch (config.getMode())
         {
-            case 0: // Continuous
+            case Config.MODE_CONTINUOUS:
                 selectedIndex = 0;
                 break;
-            case 1: // Area leave
+            case Config.MODE_AREA_LEAVE:
                 selectedIndex = 1;
                 break;
             default:
@@ -51,12 +51,12 @@ public class ConfigModeDialog extends OkCancelDialog
         {
             case 0:
                 {
-                    config.setMode(0);
+                    config.setMode(Config.MODE_CONTINUOUS);
                     break;
                 }
             case 1:
                 {
-                    config.setMode(1);
+                    config.setMode(Config.MODE_AREA_LEAVE);
                     break;
                 }
         }

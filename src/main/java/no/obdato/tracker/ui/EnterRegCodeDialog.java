@@ -72,7 +72,7 @@ public class EnterRegCodeDialog extends Dialog implements ActionListener
                     int value = _numericField.getValue();
                     if (value < 10000 || value > 99999)
                     {
-                        Dialog.show("Enter reg. code", "Registration code must be 5 digits and greater than or equal to 10000", 3, null, "OK", null);
+                        Dialog.show("Enter reg. code", "Registration code must be 5 digits and greater than or equal to 10000", Dialog.TYPE_ERROR, null, "OK", null);
                     } else
                     {
                         _registerCode = value;

@@ -19,13 +19,13 @@ public class LatLonFormatDialog extends OkCancelDialog
         int selectedIndex;
         switch (settings.LatLonFormat)
         {
-            case 0:
+            case Settings.LAT_LON_FORMAT_DEGREES:
                 selectedIndex = 0;
                 break;
-            case 1:
+            case Settings.LAT_LON_FORMAT_DEGREES_MINUTES:
                 selectedIndex = 1;
                 break;
-            case 2:
+            case Settings.LAT_LON_FORMAT_DEGREES_MINUTES_SECONDS:
                 selectedIndex = 2;
                 break;
             default:
@@ -55,17 +55,17 @@ public class LatLonFormatDialog extends OkCancelDialog
         {
             case 0:
                 {
-                    settings.LatLonFormat = 0;
+                    settings.LatLonFormat = Settings.LAT_LON_FORMAT_DEGREES;
                     break;
                 }
             case 1:
                 {
-                    settings.LatLonFormat = 1;
+                    settings.LatLonFormat = Settings.LAT_LON_FORMAT_DEGREES_MINUTES;
                     break;
                 }
             case 2:
                 {
-                    settings.LatLonFormat = 2;
+                    settings.LatLonFormat = Settings.LAT_LON_FORMAT_DEGREES_MINUTES_SECONDS;
                     break;
                 }
         }

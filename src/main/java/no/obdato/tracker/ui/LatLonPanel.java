@@ -25,7 +25,8 @@ public class LatLonPanel extends Panel {
    private double _longitude;
    private Font _eddaMedFont;
    private Font _eddaSmallFont;
-   private int _latitudeLongitudeFormat = 69922;
+   private int _latitudeLongitudeFormat = LatitudeLongitude.FORMAT_HIGHPRECISION | LatitudeLongitude.FORMAT_SPACE
+      | LatitudeLongitude.FORMAT_SYMBOLS | LatitudeLongitude.FORMAT_SPACE_SUFFIX | LatitudeLongitude.FORMAT_DEGS_DECIMALS;
 
    public LatLonPanel() {
       Style style;
@@ -142,8 +143,7 @@ public class LatLonPanel extends Panel {
          else {
             // Right justify lat/lon against the widest possible value and
             // draw the hemisphere letters (if any) right after it.
-            // Bits 0x30 of the format select the letters.
-            format = _latitudeLongitudeFormat & ~0x30;
+            format = _latitudeLongitudeFormat & ~LatitudeLongitude.FORMAT_SUFFIX_MASK;
             latstr = LatitudeLongitude.latitudeToString(_latitude, format);
             lonstr = LatitudeLongitude.longitudeToString(_longitude, format);
             maxLatLon = LatitudeLongitude.longitudeToString(Math.PI, format);
@@ -159,14 +159,14 @@ public class LatLonPanel extends Panel {
             y1 = getY() + 5;
             y2 = y1 + _eddaMedFont.getHeight();
 
-            switch (_latitudeLongitudeFormat & 0x30) {
-               case 0:
+            switch (_latitudeLongitudeFormat & LatitudeLongitude.FORMAT_SUFFIX_MASK) {
+               case LatitudeLongitude.FORMAT_NOSUFFIX:
                   break;
-               case 0x10:
+               case LatitudeLongitude.FORMAT_SUFFIX:
                   g.drawString("" + LatitudeLongitude.northSouthIndicator(_latitude), x4, y1);
                   g.drawString("" + LatitudeLongitude.eastWestIndicator(_longitude), x4, y2);
                   break;
-               case 0x20:
+               case LatitudeLongitude.FORMAT_SPACE_SUFFIX:
                   g.drawString(" " + LatitudeLongitude.northSouthIndicator(_latitude), x4, y1);
                   g.drawString(" " + LatitudeLongitude.eastWestIndicator(_longitude), x4, y2);
                   break;

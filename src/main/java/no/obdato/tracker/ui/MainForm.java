@@ -79,7 +79,8 @@ public class MainForm extends Form implements ActionListener {
          
          if (c instanceof LatLonPanel) {
             LatLonPanel pnl = (LatLonPanel)c;
-            baseFormat = LatitudeLongitude.FORMAT_HIGHPRECISION | LatitudeLongitude.FORMAT_SPACE | LatitudeLongitude.FORMAT_SYMBOLS | LatitudeLongitude.FORMAT_SPACE_SUFFIX;
+            baseFormat = LatitudeLongitude.FORMAT_HIGHPRECISION | LatitudeLongitude.FORMAT_SPACE
+               | LatitudeLongitude.FORMAT_SYMBOLS | LatitudeLongitude.FORMAT_SPACE_SUFFIX;
             switch (settings.LatLonFormat) {
                case Settings.LAT_LON_FORMAT_DEGREES:
                   pnl.setLatitudeLongitudeFormat(baseFormat | LatitudeLongitude.FORMAT_DEGS_DECIMALS);

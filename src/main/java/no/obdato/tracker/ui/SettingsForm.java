@@ -37,10 +37,10 @@ public class SettingsForm extends PairsForm {
     }
 
     switch (settings.LatLonFormat) {
-    case 0:
+    case Settings.LAT_LON_FORMAT_DEGREES:
       setContent(2, "E.g: 63.12345\u00B0 N");
       break;
-    case 1:
+    case Settings.LAT_LON_FORMAT_DEGREES_MINUTES:
       setContent(2, "E.g: 63\u00B0 43.1234\u2032 N");
       break;
     default:
@@ -49,10 +49,10 @@ public class SettingsForm extends PairsForm {
     }
 
     switch (settings.UnitsOfMeasure) {
-    case 0:
+    case Settings.UNITS_OF_MEASURE_METRIC:
       setContent(3, "Metric");
       break;
-    case 1:
+    case Settings.UNITS_OF_MEASURE_IMPERIAL:
       setContent(3, "Imperial");
       break;
     default:
@@ -65,10 +65,10 @@ public class SettingsForm extends PairsForm {
     }
 
     switch (settings.TimeFormat) {
-    case 1:
+    case Settings.TIME_FORMAT_12H_CLOCK:
       setContent(4, "12H Clock");
       break;
-    case 2:
+    case Settings.TIME_FORMAT_24H_CLOCK:
       setContent(4, "24H Clock");
       break;
     default:
@@ -101,7 +101,7 @@ public class SettingsForm extends PairsForm {
       } else {
         Dialog
             .show("GPS Sources", "Failed to get list of GPS sources: "
-                + waitDialog.getRunException().getMessage(), 3, null, "OK",
+                + waitDialog.getRunException().getMessage(), Dialog.TYPE_ERROR, null, "OK",
                 null);
       }
 

@@ -24,13 +24,13 @@ public class TimeFormatDialog extends OkCancelDialog {
         
         // Time format: 0 = UTC, 1 = 12H clock, 2 = 24H clock.
         switch (settings.TimeFormat) {
-            case 0:
+            case Settings.TIME_FORMAT_UTC:
                 selectedIndex = 2;
                 break;
-            case 1:
+            case Settings.TIME_FORMAT_12H_CLOCK:
                 selectedIndex = 1;
                 break;
-            case 2:
+            case Settings.TIME_FORMAT_24H_CLOCK:
                 selectedIndex = 0;
                 break;
             default:    
@@ -52,13 +52,13 @@ public class TimeFormatDialog extends OkCancelDialog {
         
         switch (index) {
             case 0:
-                settings.TimeFormat = 2;
+                settings.TimeFormat = Settings.TIME_FORMAT_24H_CLOCK;
                 break;
             case 1:
-                settings.TimeFormat = 1;
+                settings.TimeFormat = Settings.TIME_FORMAT_12H_CLOCK;
                 break;
             case 2:
-                settings.TimeFormat = 0;
+                settings.TimeFormat = Settings.TIME_FORMAT_UTC;
                 break;
             default:
                 break;

@@ -13,6 +13,7 @@ import java.util.TimeZone;
 
 import no.obdato.tools.Debug;
 import no.obdato.tools.Utils;
+import no.obdato.tracker.Settings;
 
 public class TimePanel extends Panel {
     // Constants:
@@ -94,10 +95,10 @@ public class TimePanel extends Panel {
             Calendar calendar;
             
             switch (_timeFormat) {
-                case 1:
+                case Settings.TIME_FORMAT_12H_CLOCK:
                     calendar = Calendar.getInstance();
                     break;
-                case 2:
+                case Settings.TIME_FORMAT_24H_CLOCK:
                     calendar = Calendar.getInstance();
                     break;                
                 default:
@@ -112,7 +113,7 @@ public class TimePanel extends Panel {
             String value;
             
             switch (_timeFormat) {
-                case 1:
+                case Settings.TIME_FORMAT_12H_CLOCK:
                     int h10 = calendar.get(Calendar.HOUR);
                     int m10 = calendar.get(Calendar.MINUTE);
                     int s10 = calendar.get(Calendar.SECOND);
@@ -120,7 +121,7 @@ public class TimePanel extends Panel {
                     if (h10 == 0)
                         h10 = 12;
                     
-                    value = Utils.intToString(h10, 1) + ":" + Utils.intToString(m10, 2) + ":" + Utils.intToString(s10, 2) + " " + ((amPm == 0) ? "a.m." : "p.m."); // TODO: localize?
+                    value = Utils.intToString(h10, 1) + ":" + Utils.intToString(m10, 2) + ":" + Utils.intToString(s10, 2) + " " + ((amPm == Calendar.AM) ? "a.m." : "p.m."); // TODO: localize?
                     break;
                 default:
                     int h24 = calendar.get(Calendar.HOUR_OF_DAY);
@@ -128,7 +129,7 @@ public class TimePanel extends Panel {
                     int s24 = calendar.get(Calendar.SECOND);
                     value = Utils.intToString(h24, 2) + ":" + Utils.intToString(m24, 2) + ":" + Utils.intToString(s24, 2);
                     
-                    if (_timeFormat == 0)
+                    if (_timeFormat == Settings.TIME_FORMAT_UTC)
                         value += " UTC";
                     break;
             }

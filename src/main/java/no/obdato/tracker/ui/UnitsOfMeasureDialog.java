@@ -28,13 +28,13 @@ public class UnitsOfMeasureDialog extends OkCancelDialog {
         
         // Units of measure: 0 = metric, 1 = imperial, 2 = (aero)nautical.
         switch (settings.UnitsOfMeasure) {
-            case 0:
+            case Settings.UNITS_OF_MEASURE_METRIC:
                 selectedIndex = 0;
                 break;
-            case 1:
+            case Settings.UNITS_OF_MEASURE_IMPERIAL:
                 selectedIndex = 1;
                 break;
-            case 2:
+            case Settings.UNITS_OF_MEASURE_NAUTICAL:
                 selectedIndex = 2;
                 break;
             default:    
@@ -50,7 +50,7 @@ public class UnitsOfMeasureDialog extends OkCancelDialog {
     
         // Separator, centered:
         Label sepLabel = new Label("---");
-        sepLabel.setAlignment(4);
+        sepLabel.setAlignment(Label.CENTER);
         sepLabel.getStyle().setBgTransparency(0);
         addComponent(sepLabel);
         
@@ -69,13 +69,13 @@ public class UnitsOfMeasureDialog extends OkCancelDialog {
         
         switch (index) {
             case 0:
-                settings.UnitsOfMeasure = 0;
+                settings.UnitsOfMeasure = Settings.UNITS_OF_MEASURE_METRIC;
                 break;
             case 1:
-                settings.UnitsOfMeasure = 1;
+                settings.UnitsOfMeasure = Settings.UNITS_OF_MEASURE_IMPERIAL;
                 break;
             case 2:
-                settings.UnitsOfMeasure = 2;
+                settings.UnitsOfMeasure = Settings.UNITS_OF_MEASURE_NAUTICAL;
                 break;
             default:
                 break;
