@@ -13,7 +13,8 @@ import no.obdato.tracker.Config;
 public class AreaLeaveDialog extends OkCancelDialog
 {
     private static final int AREA_RADIUS_NUM_DIGITS = 4;
-    private static final int FORMAT_LAT_LON = 69920;
+    private static final int FORMAT_LAT_LON = LatitudeLongitude.FORMAT_DEGS_MINS_SECS | LatitudeLongitude.FORMAT_SPACE
+        | LatitudeLongitude.FORMAT_SYMBOLS | LatitudeLongitude.FORMAT_SPACE_SUFFIX | LatitudeLongitude.FORMAT_HIGHPRECISION;
     private Business _business;
     private MaskEdit _areaLatField;
     private MaskEdit _areaLonField;
@@ -86,12 +87,12 @@ public class AreaLeaveDialog extends OkCancelDialog
         {
             int value = Integer.parseInt(strValue);
 
-            if (value >= 20 && value <= 9999)
+            if (value >= Config.MIN_AREA_LEAVE_RADIUS && value <= Config.MAX_AREA_LEAVE_RADIUS)
             {
                 return (null);
             } else
             {
-                return ("Value is out of range (" + String.valueOf(20) + " - " + String.valueOf(9999) + " meters)");
+                return ("Value is out of range (" + String.valueOf(Config.MIN_AREA_LEAVE_RADIUS) + " - " + String.valueOf(Config.MAX_AREA_LEAVE_RADIUS) + " meters)");
             }
         }
     }

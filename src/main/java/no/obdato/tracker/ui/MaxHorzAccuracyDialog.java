@@ -40,8 +40,8 @@ public class MaxHorzAccuracyDialog extends OkCancelDialog {
       if (strValue.length() == 0 || strValue.indexOf(' ') >= 0)
          return "Invalid value";
       value = Integer.parseInt(strValue);
-      if (value < 5 || value > 99)
-         return "Value is out of range (" + String.valueOf(5) + " - " + String.valueOf(99) + " meters)";
+      if (value < Config.MIN_MAX_HORZ_ACCURACY || value > Config.MAX_MAX_HORZ_ACCURACY)
+         return "Value is out of range (" + String.valueOf(Config.MIN_MAX_HORZ_ACCURACY) + " - " + String.valueOf(Config.MAX_MAX_HORZ_ACCURACY) + " meters)";
       return null;
    }
    

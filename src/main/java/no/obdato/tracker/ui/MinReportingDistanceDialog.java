@@ -25,7 +25,7 @@ public class MinReportingDistanceDialog extends OkCancelDialog {
     String minRepDistanceStr = Utils.padLeft(String.valueOf(minRepDistance),
         NUM_DIGITS);
 
-    _field = new MaskEdit(new String("990 meters"), minRepDistanceStr
+    _field = new MaskEdit("990 meters", minRepDistanceStr
         + " meters");
 
     addComponent(_field);
@@ -44,12 +44,12 @@ public class MinReportingDistanceDialog extends OkCancelDialog {
 
     int value = Integer.parseInt(strValue);
 
-    if ((value >= 5) && (value <= 999)) {
+    if ((value >= Config.MIN_MIN_REPORTING_DISTANCE) && (value <= Config.MAX_MIN_REPORTING_DISTANCE)) {
       return null;
     } else {
       return "Value is out of range ("
-          + String.valueOf(5) + " - "
-          + String.valueOf(999) + " meters)";
+          + String.valueOf(Config.MIN_MIN_REPORTING_DISTANCE) + " - "
+          + String.valueOf(Config.MAX_MIN_REPORTING_DISTANCE) + " meters)";
     }
   }
 

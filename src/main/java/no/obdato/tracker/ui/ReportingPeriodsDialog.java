@@ -38,7 +38,7 @@ public class ReportingPeriodsDialog extends OkCancelDialog {
 
     String minStr = Utils.padLeft(String.valueOf(minRepPeriod), NUM_DIGITS);
 
-    _minRepRateField = new MaskEdit(new String("99990 secs"), minStr + " secs");
+    _minRepRateField = new MaskEdit("99990 secs", minStr + " secs");
 
     addComponent(_minRepRateField);
 
@@ -56,7 +56,7 @@ public class ReportingPeriodsDialog extends OkCancelDialog {
 
     String maxStr = Utils.padLeft(String.valueOf(maxRepPeriod), NUM_DIGITS);
 
-    _maxRepRateField = new MaskEdit(new String("99990 secs"), maxStr + " secs");
+    _maxRepRateField = new MaskEdit("99990 secs", maxStr + " secs");
 
     addComponent(_maxRepRateField);
   }
@@ -80,12 +80,12 @@ public class ReportingPeriodsDialog extends OkCancelDialog {
       return "The minimum value cannot be greater than the maximum value";
     }
 
-    if ((minValue >= 1) && (maxValue <= 99999)) {
+    if ((minValue >= Config.MIN_REPORTING_PERIOD) && (maxValue <= Config.MAX_REPORTING_PERIOD)) {
       return null;
     } else {
       return "Value(s) out of range ("
-          + String.valueOf(1) + " - "
-          + String.valueOf(99999) + " secs)";
+          + String.valueOf(Config.MIN_REPORTING_PERIOD) + " - "
+          + String.valueOf(Config.MAX_REPORTING_PERIOD) + " secs)";
     }
   }
 
