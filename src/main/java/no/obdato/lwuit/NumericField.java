@@ -76,7 +76,7 @@ public class NumericField extends Component {
             _drawCaret = !_drawCaret;
             return true;
         }
-        return false || ani;
+        return ani;
     }
     
     public void paint(Graphics g) {

@@ -39,7 +39,7 @@ public class Progress extends Component {
             _time = currentTime;
             return true;
         }
-        return false || ani;
+        return ani;
     }
 
     private int weightedColor(int color1, int color2, double weight) {
@@ -98,7 +98,7 @@ public class Progress extends Component {
     @Override
     protected Dimension calcPreferredSize() {
         return new Dimension(
-            (int)Display.getInstance().getDisplayWidth(),
+            Display.getInstance().getDisplayWidth(),
             Font.getDefaultFont().getHeight()*3/2
         );
     }

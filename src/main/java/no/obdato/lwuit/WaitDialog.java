@@ -1,6 +1,7 @@
 package no.obdato.lwuit;
 
 import com.sun.lwuit.Command;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Font;
@@ -80,8 +81,8 @@ public class WaitDialog {
         s.setBgTransparency(100);
 
         WaitIndicator wi = new WaitIndicator();
-        wi.getStyle().setMargin(0, 2);
-        wi.getStyle().setMargin(2, 2);
+        wi.getStyle().setMargin(Component.TOP, 2);
+        wi.getStyle().setMargin(Component.BOTTOM, 2);
         wi.getStyle().setBgTransparency(0);
 
         if (_useWaitLabel) {

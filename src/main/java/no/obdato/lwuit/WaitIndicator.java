@@ -74,6 +74,6 @@ public class WaitIndicator extends Component {
             time = currentTime;
             return true;
         }
-        return false || ani;
+        return ani;
     }
 }

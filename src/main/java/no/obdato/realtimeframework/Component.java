@@ -98,7 +98,7 @@ public class Component
 	 */
 	public boolean IsDisposed() 
 	{
-		return (_components == null ? true : false);
+		return _components == null;
 	}
 
 	/**
@@ -124,7 +124,6 @@ public class Component
 		_owner = value;
 		if (_owner != null) 
 		{
-			_owner = value;
 			_owner._components.addElement(this);
 		}
 	}

@@ -17,7 +17,7 @@ public class AlphaBetaFilter
     // value returned by getSpeed()
 
     // Seems to make sense that getSpeed() > 1.0 means moving
-    private static final double MOVING_THRESHOLD = 1.0f;
+    private static final double MOVING_THRESHOLD = 1.0;
 
     private double _alpha;
     private double _beta;

@@ -135,7 +135,7 @@ public class Guid
   /// Converts one byte to two hex-characters
   private String toHex(byte b)
   {
-    int value = (int)b;
+    int value = b;
     value = value & 0x000000FF;
     String s = Integer.toHexString(value);
     if(s.length() == 1)

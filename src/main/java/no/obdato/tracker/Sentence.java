@@ -83,7 +83,7 @@ public class Sentence {
         String checksum = value.substring(value.length() - 2, value.length());
         verifyHex(checksum.charAt(0));
         verifyHex(checksum.charAt(1));
-        expectChecksum = (int) Integer.parseInt(checksum, 16);
+        expectChecksum = Integer.parseInt(checksum, 16);
 
         // calc checksum
         for (int i = 1; i < value.length() - 3; ++i) {
@@ -167,7 +167,7 @@ public class Sentence {
 
     public long getTimeInMillis() {
         _calendar.set(Calendar.YEAR, _year);
-        _calendar.set(Calendar.MONTH, _month - 1 + 0);
+        _calendar.set(Calendar.MONTH, _month - 1 + Calendar.JANUARY);
         _calendar.set(Calendar.DATE, _day);
 
         int totalMilliSecs = _time,
